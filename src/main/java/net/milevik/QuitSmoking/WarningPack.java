@@ -379,10 +379,10 @@ startcampaign.setOnClickListener(new View.OnClickListener() {
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // parseActivityResult returns null for request codes that do not come from
         // IntentIntegrator. Those results are passed to super so other handlers still get them.
-        IntentResult intentResult =IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        IntentResult intentResult =IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (intentResult!=null){
             if (intentResult.getContents() == null){
                 Log.e("Scan*******", "Cancelled scan");
@@ -724,7 +724,7 @@ startcampaign.setOnClickListener(new View.OnClickListener() {
 
             }
         } else {
-            super.onActivityResult(requestCode,resultCode,intent);
+            super.onActivityResult(requestCode,resultCode,data);
         }
 
 

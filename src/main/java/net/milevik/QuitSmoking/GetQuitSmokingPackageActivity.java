@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class GetQuitSmokingErrorSourceActivity extends Activity {
+public class GetQuitSmokingPackageActivity extends Activity {
 
     ImageView imagescannow;
     Button btnScan;
@@ -139,6 +139,8 @@ public class GetQuitSmokingErrorSourceActivity extends Activity {
         // 介面元件
         tv_qr_read_previous.setText(previouscode);
         tv_qr_read_previous.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15 * fontScale);
+        // codecontent is a scanned code here, not a record: the record comes from RequestTask
+        try {
         Bundle bundle = this.getIntent().getExtras();
         // 如果上頁有傳遞過來的資料，才取出其內容
         if (bundle != null) {
@@ -153,6 +155,13 @@ public class GetQuitSmokingErrorSourceActivity extends Activity {
             Log.e("robincheckerror",codeFromPreviousPage);
             Log.e("robincheckcurrent",codeFromPreviousPage4);
             Log.e("robincheckprevious",codeFromPreviousPage5);
+            if (period.equalsIgnoreCase("ok") && codeFromPreviousPage3 != null) {
+                // remove the flag so the scanned code is submitted only once
+                getIntent().removeExtra("activity");
+                new sendqrcodetoweb().execute(codeFromPreviousPage, codeFromPreviousPage1);
+            } else if (!period.equalsIgnoreCase("2dcodefail")) {
+                new RequestTask().execute();
+            }
             separated = codeFromPreviousPage.split(",");
             if (!String.valueOf(separated[2].charAt(0)).equalsIgnoreCase("P")) {
                 chishoptype="診所";
@@ -238,6 +247,9 @@ public class GetQuitSmokingErrorSourceActivity extends Activity {
 
             Log.e("robinqrmessae111","You have received smoking cessation drug trial pack.");
         }
+        } catch (Exception e) {
+            Log.e("error", "no code");
+        }
     }
 
     private boolean isNetworkConnected() {
@@ -279,9 +291,13 @@ public class GetQuitSmokingErrorSourceActivity extends Activity {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // nothing to show when the request failed
+            if (result == null) {
+                return;
+            }
             Configuration configuration = getResources().getConfiguration();
             float fontScale = configuration.fontScale;
-            String[] separated = result.split(",");
+            String[] separated = result.split("%");
             Log.e("robincheck", result);
             try {
                 String check = separated[0];
@@ -759,11 +775,17 @@ public class GetQuitSmokingErrorSourceActivity extends Activity {
                 }
             } else {
                 Log.e("robincheckcrc", "Invalid Code");
+                // views may only be changed on the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 if (CCMCPreferences.getStringForKey(getApplicationContext(), getString(R.string.langprefs), getString(R.string.langchi)).compareTo(getString(R.string.langchi)) == 0) {
                     tv_qr_message.setText("二維碼錯碼");
                 } else {
                     tv_qr_message.setText("Invalid QRcode");
                 }
+                    }
+                });
             }
 
             return null;
