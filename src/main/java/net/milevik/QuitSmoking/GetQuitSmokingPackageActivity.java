@@ -291,13 +291,9 @@ public class GetQuitSmokingPackageActivity extends Activity {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // nothing to show when the request failed
-            if (result == null) {
-                return;
-            }
             Configuration configuration = getResources().getConfiguration();
             float fontScale = configuration.fontScale;
-            String[] separated = result.split("%");
+            String[] separated = result.split(",");
             Log.e("robincheck", result);
             try {
                 String check = separated[0];

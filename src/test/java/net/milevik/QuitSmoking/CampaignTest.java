@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.zxing.client.android.Intents;
-import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.math.BigInteger;
 
@@ -29,14 +28,14 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** The campaign screens: NRT trial pack and ear-points patch. */
+/** The campaign screens: NRT trial pack and ear-points patch. Their requests go to the back-end stub (stubs/) that the build starts. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
     private final PausedExecutorService background = new PausedExecutorService();
 
     @Before
     public void setUp() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "campaigntest01");
+        device("campaign-test");
         ShadowPausedAsyncTask.overrideExecutor(background);
     }
 
@@ -51,8 +50,40 @@ public class CampaignTest {
         return new BigInteger(md5, 16).xor(new BigInteger("48491365681074318254", 16)).toString(16);
     }
 
+    /** What zxing hands back to onActivityResult for a scan. */
     private static Intent scanned(String contents) {
         return new Intent().putExtra(Intents.Scan.RESULT, contents);
+    }
+
+    private static void device(String uuid) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, uuid);
+    }
+
+    /** Taps the scan control of WarningPack or WarningPackEarpoints and returns what the server reply starts. */
+    private Intent tapScan(Activity pack) {
+        pack.findViewById(R.id.immediatescan).performClick();
+        runTasks();
+        return shadowOf(pack).getNextStartedActivity();
+    }
+
+    /** Opens a result page as started, lets it post the code, and opens the page it restarts with. */
+    private <T extends Activity> T redeem(Class<T> page, Intent started) {
+        T posting = Robolectric.buildActivity(page, started).setup().get();
+        runTasks();
+        T shown = Robolectric.buildActivity(page, shadowOf(posting).getNextStartedActivity()).setup().get();
+        runTasks();
+        return shown;
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** The NRT result page as WarningPack starts it for a first scan. */
+    private static Intent nrtScan(String code, String reference) {
+        return new Intent(RuntimeEnvironment.getApplication(), GetQuitSmokingPackageActivity.class)
+                .putExtra("codecontent", code).putExtra("randomcode", reference).putExtra("activity", "warnpack").putExtra("period", "ok")
+                .putExtra("currentqrcode", "P").putExtra("previousscan", "0");
     }
 
     @Test
@@ -64,30 +95,11 @@ public class CampaignTest {
     }
 
     @Test
-    public void nrtScanGoesToTheResultPageWithACodeAndAReference() {
-        WarningPack pack = Robolectric.buildActivity(WarningPack.class).setup().get();
-        pack.previousfirstchar = "0";   // as after a "no collection yet" reply
-        pack.previousAZcode = "0";
-        String code = "P001&Test&TestPharmacy";
-        code += "%" + check(GetQuitSmokingPackageActivity.md5(code));
-        pack.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scanned(code));
-
-        Intent result = shadowOf(pack).getNextStartedActivity();
-        assertEquals(GetQuitSmokingPackageActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(code, result.getStringExtra("codecontent"));
-        assertEquals("ok", result.getStringExtra("period"));
-        assertTrue(result.getStringExtra("randomcode").matches("[A-Z0-9]{6}"));
-    }
-
-    @Test
     public void nrtResultPageRefusesACodeWithAWrongCheck() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetQuitSmokingPackageActivity.class)
-                .putExtra("codecontent", "P001&Test&TestPharmacy%" + check(GetQuitSmokingPackageActivity.md5("P002&Test&TestPharmacy")))
-                .putExtra("randomcode", "ABC123").putExtra("activity", "warnpack").putExtra("period", "ok")
-                .putExtra("currentqrcode", "P").putExtra("previousscan", "0");
+        Intent intent = nrtScan("P001&Test&TestPharmacy%" + check(GetQuitSmokingPackageActivity.md5("P002&Test&TestPharmacy")), "ABC123");
         GetQuitSmokingPackageActivity page = Robolectric.buildActivity(GetQuitSmokingPackageActivity.class, intent).setup().get();
         runTasks();
-        assertEquals("二維碼錯碼", ((TextView) page.findViewById(R.id.tv_qr_message)).getText().toString());
+        assertEquals("二維碼錯碼", text(page, R.id.tv_qr_message));
     }
 
     @Test
@@ -98,8 +110,66 @@ public class CampaignTest {
                     .putExtra("codecontent", code).putExtra("randomcode", "ABC123").putExtra("activity", "warnpack").putExtra("period", "ok");
             GetEarppointsPackageActivity page = Robolectric.buildActivity(GetEarppointsPackageActivity.class, intent).setup().get();
             runTasks();
-            assertEquals("二維碼錯碼", ((TextView) page.findViewById(R.id.tv_qr_message)).getText().toString());
+            assertEquals("二維碼錯碼", text(page, R.id.tv_qr_message));
         }
+    }
+
+    @Test
+    public void nrtFirstScanIsRedeemedAndShowsItsReference() {
+        device("campaign-nrt-first");
+        WarningPack pack = Robolectric.buildActivity(WarningPack.class).setup().get();
+        Intent scanner = tapScan(pack);
+        assertEquals(CaptureActivityPortrait.class.getName(), scanner.getComponent().getClassName());
+
+        String code = "P001&Test&TestPharmacy";
+        code += "%" + check(GetQuitSmokingPackageActivity.md5(code));
+        shadowOf(pack).receiveResult(scanner, Activity.RESULT_OK, scanned(code));
+        Intent started = shadowOf(pack).getNextStartedActivity();
+        GetQuitSmokingPackageActivity page = redeem(GetQuitSmokingPackageActivity.class, started);
+        assertEquals("你已領取戒煙藥物試用裝", text(page, R.id.tv_qr_message));
+        assertEquals("參考編號:" + started.getStringExtra("randomcode"), text(page, R.id.tv_qr_read_refnumber));
+    }
+
+    @Test
+    public void nrtAfterOnePackSaysNotYetAndAfterTwoMax2() {
+        device("campaign-nrt-twice");
+        String code = "P002&Test&TestPharmacy";
+        code += "%" + check(GetQuitSmokingPackageActivity.md5(code));
+        redeem(GetQuitSmokingPackageActivity.class, nrtScan(code, "REF001"));
+
+        Intent notYet = tapScan(Robolectric.buildActivity(WarningPack.class).setup().get());
+        assertEquals("timenotyet", notYet.getStringExtra("event"));
+        GetQuitSmokingPackageActivity page = Robolectric.buildActivity(GetQuitSmokingPackageActivity.class, notYet).setup().get();
+        runTasks();
+        assertEquals("你曾經取戒煙藥物試用裝", text(page, R.id.tv_qr_message));
+
+        redeem(GetQuitSmokingPackageActivity.class, nrtScan(code, "REF002"));
+        Intent max2 = tapScan(Robolectric.buildActivity(WarningPack.class).setup().get());
+        assertEquals("max2", max2.getStringExtra("event"));
+        page = Robolectric.buildActivity(GetQuitSmokingPackageActivity.class, max2).setup().get();
+        runTasks();
+        assertEquals("你已領取兩次戒煙藥物試用裝", text(page, R.id.tv_qr_message));
+        assertEquals("參考編號:REF002", text(page, R.id.tv_qr_second_refnumber));
+    }
+
+    @Test
+    public void earPointsCodeIsRedeemedAndTheRecordShown() {
+        device("campaign-earpoints");
+        WarningPackFirstEarpoints intro = Robolectric.buildActivity(WarningPackFirstEarpoints.class).setup().get();
+        intro.findViewById(R.id.imageView12).performClick();
+        WarningPackEarpoints pack = Robolectric.buildActivity(WarningPackEarpoints.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+        Intent scanner = tapScan(pack);
+        assertEquals(CaptureEarPointsActivityPortrait.class.getName(), scanner.getComponent().getClassName());
+
+        String data = "E001%TestClinic%Test";
+        shadowOf(pack).receiveResult(scanner, Activity.RESULT_OK, scanned(data + "%" + check(GetEarppointsPackageActivity.md5(data)) + "%B2"));
+        GetEarppointsPackageActivity page = redeem(GetEarppointsPackageActivity.class, shadowOf(pack).getNextStartedActivity());
+        String record = text(page, R.id.dynamic_text_view);
+        assertTrue(record, record.startsWith("第1次：\n名稱：TestClinic\n日期："));
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.getphonebutton).getVisibility());
+
+        Intent notYet = tapScan(Robolectric.buildActivity(WarningPackEarpoints.class).setup().get());
+        assertEquals("notyet", notYet.getStringExtra("period"));
     }
 
     @Test
@@ -110,8 +180,7 @@ public class CampaignTest {
 
         page.findViewById(R.id.getphonebutton).performClick();
         AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText phone = findEditText(form.getWindow().getDecorView());
-        phone.setText("1234567");
+        findEditText(form.getWindow().getDecorView()).setText("1234567");
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("電話號碼長度有誤，請再輸入", message(ShadowDialog.getLatestDialog()));
@@ -124,7 +193,7 @@ public class CampaignTest {
         AlertDialog received = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("你的電話號碼已接收。謝謝!", message(received));
         received.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        runTasks();
         assertNotEquals(android.view.View.VISIBLE, page.findViewById(R.id.getphonebutton).getVisibility());
     }
 
