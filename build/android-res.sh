@@ -30,6 +30,7 @@ AAPT="${AAPT:-aapt}"
 APP_PACKAGE=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$MANIFEST" | head -1)
 
 command -v "$AAPT" >/dev/null || { echo "android-res.sh: '$AAPT' not found (apt-get install aapt android-framework-res)" >&2; exit 1; }
+command -v sqlite3 >/dev/null || { echo "android-res.sh: sqlite3 not found (apt-get install sqlite3)" >&2; exit 1; }
 command -v unzip >/dev/null || { echo "android-res.sh: unzip not found (apt-get install unzip)" >&2; exit 1; }
 [ -f "$FRAMEWORK_RES" ] || { echo "android-res.sh: $FRAMEWORK_RES missing (apt-get install android-framework-res)" >&2; exit 1; }
 
@@ -37,7 +38,7 @@ command -v unzip >/dev/null || { echo "android-res.sh: unzip not found (apt-get 
 STAMP="$OUT/android-res.stamp"
 if [ -f "$STAMP" ] && [ -f "$APK" ] && [ -f "$OUT/test-classes/com/android/tools/test_config.properties" ] \
    && [ -f "$CLASSES/androidx/fragment/app/FragmentTabHost.class" ] \
-   && [ -z "$(find "$BASE/pom.xml" "$MANIFEST" "$APP_RES" "$BASE/src/main/assets" "$AAR_FILES" "$0" -newer "$STAMP" -print -quit 2>/dev/null)" ]; then
+   && [ -z "$(find "$BASE/pom.xml" "$MANIFEST" "$APP_RES" "$BASE/src/main/assets" "$BASE/src/main/sql" "$AAR_FILES" "$0" -newer "$STAMP" -print -quit 2>/dev/null)" ]; then
   echo "android-res.sh: up to date"; exit 0
 fi
 
@@ -90,6 +91,8 @@ for aar in "$AARS"/*/; do
   fi
 done
 if [ -d "$BASE/src/main/assets" ]; then cp -r "$BASE/src/main/assets/." "$ASSETS/"; fi
+# the message database asset is built from its SQL source
+sqlite3 "$ASSETS/quitsmoking3.sqlite" < "$BASE/src/main/sql/quitsmoking3.sql"
 
 packages+=(com.codesgood.views)  # CCMCLocalNotification uses its R.drawable.ic_launcher; the library is not served
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)

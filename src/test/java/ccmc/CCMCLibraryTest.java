@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.os.Bundle;
+import ccmc.database.CCMCDatabase;
 import ccmc.devices.CCMCPreferences;
 import ccmc.util.CCMCDateTools;
+import java.util.ArrayList;
 import java.util.Calendar;
 import net.milevik.QuitSmoking.R;
 import org.junit.Test;
@@ -37,5 +40,21 @@ public class CCMCLibraryTest {
         assertEquals(-20, CCMCDateTools.compareDateWithToday(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)));
         assertEquals("January", CCMCDateTools.changeMonthByInt(1));
         assertNull(CCMCDateTools.changeMonthByInt(13));
+    }
+
+    @Test
+    public void messageDatabaseIsCopiedFromAssetsAndUpdatable() {
+        CCMCDatabase db = new CCMCDatabase(ctx).databaseWithName("quitsmoking3.sqlite");
+        ArrayList<Bundle> rows = new ArrayList<Bundle>();
+        db.executeQuery("SELECT * FROM message_list2x WHERE stage = ? AND lang = 'en' ORDER BY `order`", new String[]{"action"}, rows);
+        assertEquals("0", rows.get(0).getString("day"));
+        assertEquals("false", rows.get(0).getString("isFire"));
+
+        assertEquals(true, db.executeUpdate("UPDATE message_list2x SET isFire = ? WHERE mid = ?", new String[]{"true", rows.get(0).getString("mid")}));
+        db.close();
+        rows.clear();
+        new CCMCDatabase(ctx).databaseWithName("quitsmoking3.sqlite")
+                .executeQuery("SELECT * FROM message_list2x WHERE mid = ?", new String[]{"2"}, rows);
+        assertEquals("true", rows.get(0).getString("isFire"));
     }
 }

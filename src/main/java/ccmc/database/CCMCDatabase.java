@@ -30,8 +30,8 @@ public class CCMCDatabase extends SQLiteOpenHelper {
     public CCMCDatabase(Context context) {
         super(context, DB_NAME, null, 1);
         this.myctx = context;
-        // Databases directory built by hand; both the copy and the opens below rely on this path.
-        this.DB_PATH = "/data/data/" + this.myctx.getPackageName() + "/databases/";;
+        // The app's databases directory; both the copy and the opens below rely on this path.
+        this.DB_PATH = this.myctx.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**
