@@ -38,7 +38,7 @@ import net.milevik.QuitSmoking.AlarmManagerBoroadcastReceiver;
 import net.milevik.QuitSmoking.LoadingActivity;
 import net.milevik.QuitSmoking.MainActivity;
 import net.milevik.QuitSmoking.R;
-import net.milevik.QuitSmoking.Tab1;
+import net.milevik.QuitSmoking.Tab1_failed2;
 import net.milevik.QuitSmoking.worker;
 
 public class CCMCLocalNotification extends BroadcastReceiver {
@@ -294,7 +294,7 @@ public class CCMCLocalNotification extends BroadcastReceiver {
         scheduled.set(Calendar.SECOND, 0);
         // The target is today plus `day` at hr:min:00, moved one day later if that is not in the
         // future. For example, day 0 at 13:00 when it is now 14:00 gives tomorrow at 13:00. The
-        // WorkManager delay below is worked out separately, from Tab1.sday.
+        // WorkManager delay below is worked out separately, from Tab1_failed2.sday.
         if (scheduled.compareTo(today) <= 0) scheduled.add(Calendar.DATE, +1);
 
         int versionNewer = android.os.Build.VERSION.SDK_INT;
@@ -324,16 +324,16 @@ public class CCMCLocalNotification extends BroadcastReceiver {
         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         int currentMinute = calendar.get(Calendar.MINUTE);
         try {
-            Log.i("currentDay", Tab1.sday);
+            Log.i("currentDay", Tab1_failed2.sday);
         } catch (Exception e) {
             Log.e("error:", e.getMessage());
-            Tab1.sday = "0";
+            Tab1_failed2.sday = "0";
         }
         long dayTimes;
         // The delay in seconds is (day − current day) × 86400 + hour difference × 3600 + minute
         // difference × 60. For example, day 3, current day 1 and quit time 13:00 at 10:30 gives
         // 172800 + 10800 − 1800 = 181800 s. A negative delay becomes 0, so the work runs at once.
-        dayTimes= (day - Integer.parseInt(Tab1.sday)) * 24 * 60 * 60 +(hr-currentHour)*60*60+(min-currentMinute)*60;
+        dayTimes= (day - Integer.parseInt(Tab1_failed2.sday)) * 24 * 60 * 60 +(hr-currentHour)*60*60+(min-currentMinute)*60;
         if(dayTimes<0) dayTimes=0;
 
         Log.i("time", Long.toString(dayTimes));
@@ -373,7 +373,7 @@ public class CCMCLocalNotification extends BroadcastReceiver {
 
             // Messages for days before the current day are not enqueued. displayNotification still
             // runs for every type-0 call and posts the message at once.
-            if (day >= Integer.parseInt(Tab1.sday)) {
+            if (day >= Integer.parseInt(Tab1_failed2.sday)) {
                 OneTimeWorkRequest myWorkRequest = new OneTimeWorkRequest.Builder(worker.class)
                 .setInitialDelay(dayTimes, TimeUnit.SECONDS).setInputData(data.build()).build();
                 WorkManager.getInstance().enqueue(myWorkRequest);

@@ -97,7 +97,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
      * Tab position i shows fragmentArray[i] with iconArray[i] and the string resource named from
      * i+1. All three must stay the same length and in the same order.
      */
-    private Class fragmentArray[] = { Tab1.class, Tab4.class,Tab3.class, Tab5.class};
+    private Class fragmentArray[] = { Tab1_failed2.class, Tab4.class,Tab3.class, Tab5.class};
 
     TextView textView;
     /**
@@ -725,7 +725,8 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
         // The Flurry session is paired with onStart and onStop, so it spans the time the activity
         // is visible.
         FlurryAgent.setReportLocation(false);
-        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+        new FlurryAgent.Builder().build(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.onStartSession(this);
     }
 
     @Override

@@ -2314,7 +2314,7 @@ public class Tab4 extends Fragment {
                                         public void onClick(DialogInterface dialog, int which) {
                                             Log.e("Tab5", "Reset All Records");
                                             Log.i("lee", "notification testing");
-                                            Tab1.sday = "0";
+                                            Tab1_failed2.sday = "0";
 
                                         }
                                     });
@@ -2331,7 +2331,7 @@ public class Tab4 extends Fragment {
                                         public void onClick(DialogInterface dialog, int which) {
                                             Log.e("Tab5", "Reset All Records");
                                             Log.i("lee", "notification testing");
-                                            Tab1.sday = "0";
+                                            Tab1_failed2.sday = "0";
 
                                         }
                                     });
@@ -2346,7 +2346,7 @@ public class Tab4 extends Fragment {
                                         public void onClick(DialogInterface dialog, int which) {
                                             Log.e("Tab5", "Reset All Records");
                                             Log.i("lee", "notification testing");
-                                            Tab1.sday = "0";
+                                            Tab1_failed2.sday = "0";
 
                                         }
                                     });
@@ -2754,7 +2754,7 @@ public class Tab4 extends Fragment {
                             // Only on the first smoking report, while smokeornot is not yet "2".
                             // The current quit date is copied to the _bk keys and then replaced
                             // with the current moment.
-                            if (!Tab1.smokeornot.equals("2")){
+                            if (!Tab1_failed2.smokeornot.equals("2")){
 
                                 int qyear = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quityear), -1);
                                 int qMonth = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quitmonth), -1);
@@ -2808,9 +2808,9 @@ public class Tab4 extends Fragment {
 
                             }
 
-                            Tab1.smokeornot = "2";
+                            Tab1_failed2.smokeornot = "2";
 
-                            CCMCPreferences.setStringForKey(m_context,  getString(R.string.smokeornot), Tab1.smokeornot);
+                            CCMCPreferences.setStringForKey(m_context,  getString(R.string.smokeornot), Tab1_failed2.smokeornot);
 
                             InputMethodManager imm = (InputMethodManager)m_context.getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(edittext.getWindowToken(), 0);

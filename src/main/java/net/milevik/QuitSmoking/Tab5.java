@@ -1931,7 +1931,7 @@ public class Tab5 extends Fragment {
                         tempIcon3.setAlpha(0.6f);
                         tempButton3.setEnabled(true);
 
-                        Tab1.sday = "0";
+                        Tab1_failed2.sday = "0";
                         // The rows are rebuilt before the calendar data is cleared.
                         // clearcalendarrecords ends by recreating the activity, which rebuilds
                         // everything again.

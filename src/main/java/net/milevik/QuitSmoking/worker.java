@@ -55,7 +55,7 @@ public class worker extends Worker {
 
         //creating and display the notification
         if(type.equals("1")){
-            if(Tab1.smokeornot.equals("0")){
+            if(Tab1_failed2.smokeornot.equals("0")){
 
                 displayNotification(title,msg,type,youtube,webcontent);
 
