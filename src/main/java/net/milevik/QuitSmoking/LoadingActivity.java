@@ -338,7 +338,7 @@ public class LoadingActivity extends Activity{
         //Disable back
     }
     /**
-     * Stores in "alexopencalendarnow" whether the saved date and time in the "alex*" keys has
+     * Stores in "samopencalendarnow" whether the saved date and time in the "sam*" keys has
      * already passed.
      */
     private void checkcalendaropenornot(){
@@ -353,7 +353,7 @@ public class LoadingActivity extends Activity{
         Date currentTime2 = formatter.parse(datename);
         // This builds "y-M-d h:m:00 am" from the stored fields. Each field defaults to 0 when it
         // is unset.
-        String userq=CCMCPreferences.getIntForKey(getApplicationContext(), "alexyear",0)+"-"+CCMCPreferences.getIntForKey(getApplicationContext(), "alexmonth",0)+"-"+CCMCPreferences.getIntForKey(getApplicationContext(), "alexday",0)+ " "+CCMCPreferences.getIntForKey(getApplicationContext(), "alexhour",0)+":"+CCMCPreferences.getIntForKey(getApplicationContext(), "alexmin",0)+":00 am";
+        String userq=CCMCPreferences.getIntForKey(getApplicationContext(), "samyear",0)+"-"+CCMCPreferences.getIntForKey(getApplicationContext(), "sammonth",0)+"-"+CCMCPreferences.getIntForKey(getApplicationContext(), "samday",0)+ " "+CCMCPreferences.getIntForKey(getApplicationContext(), "samhour",0)+":"+CCMCPreferences.getIntForKey(getApplicationContext(), "sammin",0)+":00 am";
 
         Log.e("userquit",userq);
 
@@ -369,9 +369,9 @@ public class LoadingActivity extends Activity{
         // The flag becomes 1 once the current time is more than 43200 ms past the stored time, and
         // 0 otherwise. A parse failure skips both, so the previous flag is kept.
         if (diff1>0){
-            CCMCPreferences.setIntForKey(getApplicationContext(), "alexopencalendarnow",1);
+            CCMCPreferences.setIntForKey(getApplicationContext(), "samopencalendarnow",1);
         }else{
-            CCMCPreferences.setIntForKey(getApplicationContext(), "alexopencalendarnow",0);
+            CCMCPreferences.setIntForKey(getApplicationContext(), "samopencalendarnow",0);
         }
     }catch (Exception e){
         e.printStackTrace();

@@ -219,6 +219,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
         headerview = (RelativeLayout) findViewById(R.id.headerview);
         ImageView logoImage = (ImageView) headerview.findViewById(R.id.logo);
         ImageButton blogo = (ImageButton) headerview.findViewById(R.id.callbutton);
+        title = (TextView) headerview.findViewById(R.id.headertext);
 
         if(CCMCPreferences.getStringForKey(MainActivity.this, getString(R.string.langprefs), getString(R.string.langchi)).compareTo(getString(R.string.langchi)) == 0) {
             //  Chinese Traditional

@@ -958,11 +958,11 @@ public class Tab1_failed2 extends Fragment  {
 
 				        // The quit moment comes from the int preferences, each defaulting to 0,
 				        // and is always parsed as an AM time with the US locale.
-				        String userquit = CCMCPreferences.getIntForKey(m_context, "alexyear", 0) + "-" + 
-								            CCMCPreferences.getIntForKey(m_context, "alexmonth", 0) + "-" + 
-								            CCMCPreferences.getIntForKey(m_context, "alexday", 0) + " " + 
-								            CCMCPreferences.getIntForKey(m_context, "alexhour", 0) + ":" + 
-								            CCMCPreferences.getIntForKey(m_context, "alexmin", 0) + ":00 am";
+				        String userquit = CCMCPreferences.getIntForKey(m_context, "samyear", 0) + "-" + 
+								            CCMCPreferences.getIntForKey(m_context, "sammonth", 0) + "-" + 
+								            CCMCPreferences.getIntForKey(m_context, "samday", 0) + " " + 
+								            CCMCPreferences.getIntForKey(m_context, "samhour", 0) + ":" + 
+								            CCMCPreferences.getIntForKey(m_context, "sammin", 0) + ":00 am";
 			            Log.d("userquit", userquit);
 						DateFormat datealex = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
 						System.out.println(datealex.parseObject(userquit));
@@ -1290,10 +1290,10 @@ public class Tab1_failed2 extends Fragment  {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// Choosing to set a new goal marks the setting status, sends the
-							// registration call, and switches to tab 4.
+							// registration call, and switches to the settings tab (index 3), which opens the plan form.
 							CCMCPreferences.setStringForKey(m_context, getString(R.string.settingStatus), "1");
 							callAPI(GlobalAPIs.smokerRegister);
-							MainActivity.changeToTab(4);
+							MainActivity.changeToTab(3);
 						}
 					});
 
@@ -1644,7 +1644,7 @@ public class Tab1_failed2 extends Fragment  {
 
         // A missing readytoquit key yields "null", which matches neither stage. r1 then stays null
         // and the Quit Now button gets no action.
-        if (CCMCPreferences.getStringForKey(m_context, getString(R.string.readytoquit), "null").compareTo(getString(R.string.readystage2month)) == 0) {
+        if (CCMCPreferences.getStringForKey(m_context, getString(R.string.readytoquit), "null").compareTo(getString(R.string.readystage3month)) == 0) {
             r1 = new Runnable() {
                 public void run() {
                     callDatePicker(2);
@@ -1743,7 +1743,7 @@ public class Tab1_failed2 extends Fragment  {
             sqlOption = "action";
         } else if (readyStage.equals(getString(R.string.readystage1month)) == true) {
             sqlOption = "preparation";
-        } else if (readyStage.equals(getString(R.string.readystage2month)) == true) {
+        } else if (readyStage.equals(getString(R.string.readystage3month)) == true) {
             sqlOption = "contemplation";
         } else if (readyStage.equals(getString(R.string.readystagenotyet)) == true) {
             sqlOption = "precontemplation";
