@@ -34,4 +34,6 @@ INSERT INTO message_list2x (mid, stage, `order`, lang, message, youtube, webcont
  (19, 'contemplation', 1, 'zh-Hant', '想一想：吸煙每月花掉你多少錢？', '', '', 0),
  (20, 'contemplation', 1, 'en', 'Think about it: how much does smoking cost you each month?', '', '', 0),
  (21, 'contemplation', 2, 'zh-Hant', '戒煙可減低患心臟病和癌症的風險。', '', '', 14),
- (22, 'contemplation', 2, 'en', 'Quitting lowers your risk of heart disease and cancer.', '', '', 14);
+ (22, 'contemplation', 2, 'en', 'Quitting lowers your risk of heart disease and cancer.', '', '', 14),
+ (23, 'precontemplation', 1, 'zh-Hant', '戒煙永遠不會太遲，想戒就可以開始。', 'notyet0001', '', 0),
+ (24, 'precontemplation', 1, 'en', 'It is never too late to quit; start whenever you want to.', 'notyet0001', '', 0);

@@ -426,6 +426,9 @@ public class Tab1_failed2 extends Fragment  {
             CCMCPreferences.setStringForKey(FacebookSdk.getApplicationContext(),FacebookSdk.getApplicationContext().getString(R.string.smokeornot),"0");
             skipalert = "0";
             Log.e("smokeornot","0");
+            // The follow-up survey opens on the quit day's 91st, 181st and 366th day.
+            if (datediff == -91 || datediff == -181 || datediff == -366)
+                callAlert("Day" + (-datediff));
         }
 
         // Written on every pass, even when no new day was counted. The stage branches below read

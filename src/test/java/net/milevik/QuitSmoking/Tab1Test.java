@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import java.util.Calendar;
+import net.milevik.QuitSmoking.utility.DBHelper;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +42,14 @@ public class Tab1Test {
             x.setAccessible(true);
             x.set(null, null);
         }
+        // Each test is a fresh process: FacebookSdk keeps the first test's application context
+        // in a static field, and the tab reads its preferences through it.
+        java.lang.reflect.Field fb = com.facebook.FacebookSdk.class.getDeclaredField("applicationContext");
+        fb.setAccessible(true);
+        fb.set(null, ctx);
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "net.milevik.QuitSmoking.firebaseinitprovider");
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "net.milevik.QuitSmoking.androidx-startup");
+        // androidx.startup remembers it ran once per process, so WorkManager is started directly.
+        androidx.work.WorkManager.initialize(ctx, new androidx.work.Configuration.Builder().build());
         Tab1_failed2.smokeornot = "0";
         Tab1_failed2.skipalert = "0";
         // On a device CCMCLocalNotification's Log.i(tag, null) throws and its catch sets sday to
@@ -85,8 +98,7 @@ public class Tab1Test {
         assertTrue(CCMCPreferences.getBoolForKey(ctx, s(R.string.isSmoker), false));
 
         click(R.id.q1_next);
-        assertEquals("請回答全部問題！", ShadowAlertDialog.getLatestAlertDialog() == null ? null
-                : org.robolectric.Shadows.shadowOf(dialog()).getMessage().toString());
+        assertEquals("請回答全部問題！", shadowOf(dialog()).getMessage().toString());
         ((EditText) find(R.id.q1_age)).setText("35");
         find(R.id.q1_male).performClick();
         click(R.id.q1_next);
@@ -108,5 +120,173 @@ public class Tab1Test {
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), CCMCPreferences.getIntForKey(ctx, s(R.string.quityear), -1));
         assertEquals(View.VISIBLE, MainActivity.headerview.getVisibility());
         assertEquals("$0.00", ((TextView) find(R.id.moneyalex)).getText().toString());
+    }
+    /** A finished smoker set-up with the quit date daysAgo days back, as counted up to today. */
+    private void quitter(int daysAgo, int countedDays) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -daysAgo);
+        CCMCPreferences.setBoolForKey(ctx, s(R.string.finishedSetup), true);
+        CCMCPreferences.setBoolForKey(ctx, s(R.string.isSmoker), true);
+        CCMCPreferences.setStringForKey(ctx, s(R.string.readytoquit), s(R.string.readystagenow));
+        CCMCPreferences.setIntForKey(ctx, s(R.string.quityear), c.get(Calendar.YEAR));
+        CCMCPreferences.setIntForKey(ctx, s(R.string.quitmonth), c.get(Calendar.MONTH) + 1);
+        CCMCPreferences.setIntForKey(ctx, s(R.string.quitday), c.get(Calendar.DAY_OF_MONTH));
+        CCMCPreferences.setIntForKey(ctx, s(R.string.remainDayCount), -countedDays);
+        CCMCPreferences.setStringForKey(ctx, s(R.string.plan_dailySmoke), "20");
+        CCMCPreferences.setStringForKey(ctx, s(R.string.plan_price), "60");
+        CCMCPreferences.setFloatForKey(ctx, s(R.string.plan_target), 1000f);
+        CCMCPreferences.setFloatForKey(ctx, s(R.string.plan_totalSaved), 100f);
+        CCMCPreferences.setFloatForKey(ctx, s(R.string.plan_totalSaved_bk), 100f);
+    }
+
+    private float saved() {
+        return CCMCPreferences.getFloatForKey(ctx, s(R.string.plan_totalSaved), -1);
+    }
+
+    private String todaysRecord() {
+        Calendar c = Calendar.getInstance();
+        Cursor cur = new DBHelper(ctx).getReadableDatabase().rawQuery(
+                "SELECT _STYPE FROM userrecords WHERE _YEAR=? AND _MONTH=? AND _DAY=?",
+                new String[] {"" + c.get(Calendar.YEAR), "" + (c.get(Calendar.MONTH) + 1), "" + c.get(Calendar.DAY_OF_MONTH)});
+        String r = cur.moveToFirst() ? cur.getString(0) : null;
+        cur.close();
+        return r;
+    }
+
+    private String text(int id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    private void pickDate(int daysFromToday) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, daysFromToday);
+        picker.getDatePicker().updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** J12, J14: the countdown's Quit Now refuses a past quit date and takes a later one. */
+    @Test
+    public void quitDateInThePastIsRefused() {
+        quitter(-10, -10);
+        CCMCPreferences.setStringForKey(ctx, s(R.string.readytoquit), s(R.string.readystage1month));
+        start();
+        assertEquals("        10 日", text(R.id.remaindayText));
+        assertTrue(CCMCPreferences.getBoolForKey(ctx, s(R.string.setscheduleAlready), false));
+
+        click(R.id.quitnow);
+        pickDate(-3);
+        assertEquals(s(R.string.datepicker_error), shadowOf(dialog()).getTitle().toString());
+        assertEquals(10, CCMCPreferences.getIntForKey(ctx, s(R.string.remainDayToQuit), -1));
+
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        pickDate(20);
+        assertEquals(20, CCMCPreferences.getIntForKey(ctx, s(R.string.remainDayToQuit), -1));
+        assertEquals("        20 日", text(R.id.remaindayText));
+    }
+
+    /** J13, J20: a smoker not ready yet quits now from the good-news page; the day's messages are scheduled. */
+    @Test
+    public void quitNowFromGoodNews() throws Exception {
+        CCMCPreferences.setBoolForKey(ctx, s(R.string.finishedSetup), true);
+        CCMCPreferences.setStringForKey(ctx, s(R.string.readytoquit), s(R.string.readystagenotyet));
+        start();
+        tab.back.performClick();
+        ShadowLooper.idleMainLooper();
+        click(R.id.page_button);
+        click(R.id.decision_now);
+
+        assertEquals(s(R.string.readystagenow), CCMCPreferences.getStringForKey(ctx, s(R.string.readytoquit), ""));
+        assertEquals(0, CCMCPreferences.getIntForKey(ctx, s(R.string.remainDayToQuit), -1));
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), CCMCPreferences.getIntForKey(ctx, s(R.string.quitday), -1));
+        assertNotNull(find(R.id.nosmoke));
+        assertTrue(androidx.work.WorkManager.getInstance(ctx).getWorkInfosByTag(worker.class.getName()).get().size() > 0);
+    }
+
+    /** J15: progress shows the saving against the target and offers a new goal once it is reached. */
+    @Test
+    public void savingTargetReachedOffersNewGoal() {
+        quitter(5, 5);
+        CCMCPreferences.setFloatForKey(ctx, s(R.string.plan_totalSaved), 1500f);
+        start();
+        assertEquals("$1500.00", text(R.id.moneyalex));
+        assertEquals("$0.00", text(R.id.targetMoney));
+        assertEquals(100, ((ProgressBar) find(R.id.savingbar)).getProgress());
+
+        assertEquals("恭喜你！", shadowOf(dialog()).getTitle().toString());
+    }
+
+    /** J16: "did not smoke today" adds one day's saving and records NO. */
+    @Test
+    public void didNotSmokeAddsTheDaysSaving() {
+        quitter(5, 5);
+        start();
+        click(R.id.nosmoke);
+        assertEquals(160f, saved(), 0.001);
+        assertEquals("1", CCMCPreferences.getStringForKey(ctx, s(R.string.smokeornot), ""));
+        assertEquals("NO", todaysRecord());
+    }
+
+    /** J17: "smoked today" counts the sticks not smoked, restarts the quit date and records YES. */
+    @Test
+    public void smokedTodayResetsTheQuitDate() {
+        quitter(5, 5);
+        int oldDay = CCMCPreferences.getIntForKey(ctx, s(R.string.quitday), -1);
+        start();
+        click(R.id.havesmoke);
+        AlertDialog ask = dialog();
+        ((EditText) shadowOf(ask).getView()).setText("5");
+        press(ask, DialogInterface.BUTTON_NEUTRAL);
+
+        assertEquals(145f, saved(), 0.001);
+        assertEquals("2", CCMCPreferences.getStringForKey(ctx, s(R.string.smokeornot), ""));
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), CCMCPreferences.getIntForKey(ctx, s(R.string.quitday), -1));
+        assertEquals(oldDay, CCMCPreferences.getIntForKey(ctx, s(R.string.quitday_bk), -1));
+        assertEquals(0, CCMCPreferences.getIntForKey(ctx, s(R.string.remainDayToQuit), -1));
+        assertEquals("YES", todaysRecord());
+    }
+
+    /** J18: on day 91 the follow-up survey opens and leads to the opinion page. */
+    @Test
+    public void day91SurveyLeadsToOpinionPage() {
+        quitter(91, 90);
+        start();
+        press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        click(R.id.page_button);
+        assertEquals("請回答全部問題！", shadowOf(dialog()).getMessage().toString());
+
+        click(R.id.survey_score4);
+        click(R.id.page_button);
+        assertNotNull(find(R.id.moneyalex));
+    }
+
+    /** J19: the health index lists the changes reached since the quit date. */
+    @Test
+    public void healthIndexShowsReachedChanges() {
+        quitter(20, 20);
+        start();
+        click(R.id.healthIndex);
+        String page = text(R.id.page_text);
+        assertTrue(page.startsWith("你已戒煙 20 天"));
+        assertTrue(page.contains("✔ 2至12星期"));
+        assertTrue(page.contains("○ 1至9個月"));
+        tab.back.performClick();
+        assertNotNull(find(R.id.moneyalex));
+    }
+
+    /** J21: a new day credits the uncounted days and clears yesterday's answer. */
+    @Test
+    public void newDayCreditsUncountedDays() {
+        quitter(3, 1);
+        CCMCPreferences.setStringForKey(ctx, s(R.string.smokeornot), "1");
+        CCMCPreferences.setIntForKey(ctx, "trophcount", 5);
+        start();
+        assertEquals(160f, saved(), 0.001);
+        assertEquals("0", Tab1_failed2.smokeornot);
+        assertEquals(0, CCMCPreferences.getIntForKey(ctx, "trophcount", -1));
+        assertEquals(-3, CCMCPreferences.getIntForKey(ctx, s(R.string.remainDayCount), 0));
+        assertEquals("        3  天", text(R.id.pday));
     }
 }
