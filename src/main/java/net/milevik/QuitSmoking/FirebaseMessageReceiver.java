@@ -33,8 +33,8 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
             Log.d("alexchecka3","alexcheck3");
             Log.d("alexactivity", "Message received from alex fcm");
             Intent intent = new Intent(this, GcmIntentService.class);
-            intent.putExtra("title", message.getData().get("title"));
-            intent.putExtra("body", message.getNotification() != null
+            intent.putExtra("gcm.notification.title", message.getData().get("title"));
+            intent.putExtra("gcm.notification.body", message.getNotification() != null
                     ? message.getNotification().getBody() : message.getData().get("body"));
             startService(intent);
         } else {
