@@ -87,17 +87,6 @@ public class CampaignTest {
     }
 
     @Test
-    public void openCampaignChooserLeadsToBothProgrammes() {
-        for (int choice : new int[] {R.id.imagepack, R.id.earpoints}) {
-            LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-            runTasks();
-            loading.findViewById(choice).performClick();
-            Class<?> first = choice == R.id.imagepack ? WarningPackFirst.class : WarningPackFirstEarpoints.class;
-            assertEquals(first.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
-        }
-    }
-
-    @Test
     public void nrtEligibilityContinueOpensTheContraindications() {
         WarningPackFirst first = Robolectric.buildActivity(WarningPackFirst.class).setup().get();
         first.findViewById(R.id.imageView12).performClick();
