@@ -120,6 +120,13 @@ public class Tab1Test {
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), CCMCPreferences.getIntForKey(ctx, s(R.string.quityear), -1));
         assertEquals(View.VISIBLE, MainActivity.headerview.getVisibility());
         assertEquals("$0.00", ((TextView) find(R.id.moneyalex)).getText().toString());
+
+        // The registration goes to the back-end stub, and the id it returns is kept as userid.
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && CCMCPreferences.getStringForKey(ctx, s(R.string.userid), "").isEmpty()) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(CCMCPreferences.getStringForKey(ctx, s(R.string.userid), "").matches("\\d+"));
     }
     /** A finished smoker set-up with the quit date daysAgo days back, as counted up to today. */
     private void quitter(int daysAgo, int countedDays) {
