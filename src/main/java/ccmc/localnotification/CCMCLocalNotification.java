@@ -116,7 +116,7 @@ public class CCMCLocalNotification extends BroadcastReceiver {
         // Every notification here uses request code 0. FLAG_CANCEL_CURRENT cancels the previous
         // PendingIntent, so the extras set above are the ones delivered.
         PendingIntent pIntent = PendingIntent.getActivity(context, 0,
-                resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                resultIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Resources resources = context.getResources();
         // The notification_isshow flag is cleared each time a message fires.
@@ -159,10 +159,14 @@ public class CCMCLocalNotification extends BroadcastReceiver {
         // the same mid replaces its earlier notification.
         int notifiId = Integer.parseInt(notificationId);
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("simplifiedcoding", "戒煙資訊", NotificationManager.IMPORTANCE_DEFAULT);
+            nm.createNotificationChannel(notificationChannel);
+        }
         // From Lollipop on, the app logo is used with an accent colour. Older versions use the
         // launcher icon with no colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "simplifiedcoding")
                     .setTicker(notificationTitle)
                     .setWhen(0)
                     .setPriority(Notification.PRIORITY_MAX)
@@ -202,7 +206,7 @@ public class CCMCLocalNotification extends BroadcastReceiver {
 
     /**
      * Cancels all pending work and alarms, then reschedules every message of the given stage in
-     * the current language, in `order` sequence.
+     * the current language, in `order` sequence, and in the "now" stage the daily reminder.
      */
     public static void changeNotificationFireDate(Context context, Activity activity, String stage) {
         Log.e("pnCheck", "changeNotificationFireDate: " + stage);
@@ -236,6 +240,7 @@ public class CCMCLocalNotification extends BroadcastReceiver {
                 intent1.putExtra("notification_type", "1");
                 intent1.putExtra("type", "1");
                 intent1.putExtra("notification_id", "0123456789");
+                createScheduledNotification(context, activity, 0, intent1);
                 Log.e("type1", "type1");
             }
             Log.e("pnCheck", "mid" + result.get(ii).getString("mid"));
@@ -371,8 +376,7 @@ public class CCMCLocalNotification extends BroadcastReceiver {
         }else {
             Log.i("MessageDay", String.valueOf(day));
 
-            // Messages for days before the current day are not enqueued. displayNotification still
-            // runs for every type-0 call and posts the message at once.
+            // Messages for days before the current day are not enqueued.
             if (day >= Integer.parseInt(Tab1_failed2.sday)) {
                 OneTimeWorkRequest myWorkRequest = new OneTimeWorkRequest.Builder(worker.class)
                 .setInitialDelay(dayTimes, TimeUnit.SECONDS).setInputData(data.build()).build();
@@ -381,7 +385,6 @@ public class CCMCLocalNotification extends BroadcastReceiver {
                 Log.e("action", notificationTitle);
                 Log.e("action", msg);
             }
-            displayNotification(context, notificationTitle, msg);
         }
 
         Log.d("pnCheck", "---------------------");
@@ -443,7 +446,7 @@ public class CCMCLocalNotification extends BroadcastReceiver {
             Intent notificationIntent = new Intent(context, CCMCLocalNotification.class);
             // An alarm is matched by component and request code, not by extras. A bare intent with
             // the mid as request code therefore finds the one registered for that message.
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(context, Integer.parseInt(result.get(i).getString("mid")), notificationIntent, 0);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(context, Integer.parseInt(result.get(i).getString("mid")), notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             try {
                 alarm.cancel(alarmIntent);
             } catch (Exception e) {

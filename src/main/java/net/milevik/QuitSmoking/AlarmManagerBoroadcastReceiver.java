@@ -97,7 +97,7 @@ public class AlarmManagerBoroadcastReceiver extends BroadcastReceiver
 
     public void CancelAlarm(Context context)
     {
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmManagerBoroadcastReceiver.class), 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmManagerBoroadcastReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pi);
     }
@@ -113,7 +113,7 @@ public class AlarmManagerBoroadcastReceiver extends BroadcastReceiver
         i.putExtra(ONE_TIME, Boolean.TRUE);
         // Same component and request code as SetAlarm, so CancelAlarm also matches this
         // PendingIntent.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
         Calendar cal_alarm = Calendar.getInstance();
         Calendar cal_now = Calendar.getInstance();
         cal_alarm.set(Calendar.HOUR_OF_DAY, hr);

@@ -147,7 +147,7 @@ public class worker extends Worker {
         bundle.putString("notification_webcontent",webcontent);
 
         intent.putExtras(bundle);
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), Integer.parseInt(type), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), Integer.parseInt(type), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), chanelId)
                 .setPriority(Notification.PRIORITY_MAX)
