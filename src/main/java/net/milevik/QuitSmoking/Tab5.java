@@ -2309,9 +2309,8 @@ public class Tab5 extends Fragment {
 
 
         // The dialog is built with a null listener, so this positive button is the only place a
-        // date is taken. It calls the date listener by hand with the picker's values and then
-        // writes the calendar keys whatever that listener decided. A past date therefore still
-        // updates those keys while its error dialog is showing.
+        // date is taken. It calls the date listener by hand with the picker's values and then,
+        // unless that listener refused a past date, writes the calendar keys.
         dialog.setButton(DatePickerDialog.BUTTON_POSITIVE, ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int buttonId) {
                 if (buttonId == DialogInterface.BUTTON_POSITIVE) {
@@ -2329,6 +2328,8 @@ public class Tab5 extends Fragment {
 
 
                         mDateSetListener.onDateSet(datePicker, datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+                        if (diffDays < 0)
+                            return;
 
                         Log.e("setnewyear", String.valueOf(datePicker.getYear()));
                         Log.e("setnewmonth", String.valueOf(datePicker.getMonth()+1));
@@ -2363,7 +2364,8 @@ public class Tab5 extends Fragment {
                         Date Qdate = format2.parse(userInputDateBC);
                         format2.format(Qdate);
 
-                        long diff = currentdate.getDate() - Qdate.getDate();
+                        // Whole days from today to the chosen date, as the date listener counted them.
+                        long diff = diffDays;
 
                         Log.e("samcheckresethere", String.valueOf(diff));
                         Log.e("samDate1", String.valueOf(currentdate));
