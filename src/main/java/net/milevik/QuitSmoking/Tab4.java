@@ -2226,7 +2226,7 @@ public class Tab4 extends Fragment {
 
                         if(count>0)
                         {
-                            // an existing record cannot be modified; the dialog is built but not shown
+                            // an existing record cannot be modified
                             final AlertDialog.Builder alertadd = new AlertDialog.Builder(getActivity());
 
                             String popup_erroroktitle = "";
@@ -2256,6 +2256,7 @@ public class Tab4 extends Fragment {
 
 
                             }
+                            alertadd.show();
                             // Return before the date checks, so a day that already has a record
                             // never reaches ShowPopup.
                             return;
