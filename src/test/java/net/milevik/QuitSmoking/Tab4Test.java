@@ -17,7 +17,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,15 +73,11 @@ public class Tab4Test {
         return ctx.getString(id);
     }
 
-    /**
-     * MainActivity with its second tab, Tab4, in the tab content. The fragment is put there as the
-     * tab host does, because changeToTab(1) stops in MainActivity.onTabChanged here: the tab bar
-     * reports no tab views.
-     */
+    /** MainActivity with its second tab, Tab4, selected. */
     private void start() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, new Tab4()).commitNow();
+        MainActivity.changeToTab(1);
         ShadowLooper.idleMainLooper();
         page = main.findViewById(R.id.realtabcontent);
     }
@@ -192,8 +187,7 @@ public class Tab4Test {
         AlertDialog ask = dialog();
         ((EditText) shadowOf(ask).getView()).setText("5");
         ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        // Only the click's message: the recreate() it queues rebuilds MainActivity, not this tab.
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        ShadowLooper.idleMainLooper();
 
         assertEquals("YES", record(0));
         assertEquals(955f, CCMCPreferences.getFloatForKey(ctx, s(R.string.plan_target), 0), 0.001);
