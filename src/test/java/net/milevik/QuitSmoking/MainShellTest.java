@@ -39,10 +39,7 @@ public class MainShellTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(background);
         Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "shell-test");
-        java.lang.reflect.Field fb = com.facebook.FacebookSdk.class.getDeclaredField("applicationContext");
-        fb.setAccessible(true);
-        fb.set(null, ctx);
-        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "net.milevik.QuitSmoking.firebaseinitprovider");
+        AppHost.start(ctx);
     }
 
     /** Sends a request to the back-end stub's own settings path and returns its reply. */

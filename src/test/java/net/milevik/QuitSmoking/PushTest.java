@@ -47,8 +47,8 @@ public class PushTest {
     private int shiftedDays;
 
     @Before
-    public void setUp() {
-        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "net.milevik.QuitSmoking.firebaseinitprovider");
+    public void setUp() throws Exception {
+        AppHost.start(ctx);
         ShadowPausedAsyncTask.overrideExecutor(background);
     }
 

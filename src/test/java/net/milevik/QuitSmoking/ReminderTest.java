@@ -48,15 +48,7 @@ public class ReminderTest {
 
     @Before
     public void startSdks() throws Exception {
-        for (String f : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
-            java.lang.reflect.Field x = WorkManagerImpl.class.getDeclaredField(f);
-            x.setAccessible(true);
-            x.set(null, null);
-        }
-        java.lang.reflect.Field fb = com.facebook.FacebookSdk.class.getDeclaredField("applicationContext");
-        fb.setAccessible(true);
-        fb.set(null, ctx);
-        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "net.milevik.QuitSmoking.firebaseinitprovider");
+        AppHost.start(ctx);
         // WorkManager started as androidx work-testing starts it (in-memory database, work run on
         // the calling thread), so work that falls due has run once the main looper is idle.
         Executor now = Runnable::run;

@@ -37,17 +37,7 @@ public class Tab1Test {
 
     @Before
     public void startSdks() throws Exception {
-        for (String f : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
-            java.lang.reflect.Field x = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(f);
-            x.setAccessible(true);
-            x.set(null, null);
-        }
-        // Each test is a fresh process: FacebookSdk keeps the first test's application context
-        // in a static field, and the tab reads its preferences through it.
-        java.lang.reflect.Field fb = com.facebook.FacebookSdk.class.getDeclaredField("applicationContext");
-        fb.setAccessible(true);
-        fb.set(null, ctx);
-        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "net.milevik.QuitSmoking.firebaseinitprovider");
+        AppHost.start(ctx);
         // androidx.startup remembers it ran once per process, so WorkManager is started directly.
         androidx.work.WorkManager.initialize(ctx, new androidx.work.Configuration.Builder().build());
         Tab1_failed2.smokeornot = "0";

@@ -48,15 +48,7 @@ public class Tab4Test {
 
     @Before
     public void startSdks() throws Exception {
-        for (String f : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
-            java.lang.reflect.Field x = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(f);
-            x.setAccessible(true);
-            x.set(null, null);
-        }
-        java.lang.reflect.Field fb = com.facebook.FacebookSdk.class.getDeclaredField("applicationContext");
-        fb.setAccessible(true);
-        fb.set(null, ctx);
-        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "net.milevik.QuitSmoking.firebaseinitprovider");
+        AppHost.start(ctx);
         androidx.work.WorkManager.initialize(ctx, new androidx.work.Configuration.Builder().build());
         Tab1_failed2.smokeornot = "0";
         // The settings tab's quit date has passed: it opens the calendar and sets the start time.
