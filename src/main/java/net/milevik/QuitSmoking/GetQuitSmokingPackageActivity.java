@@ -161,6 +161,16 @@ public class GetQuitSmokingPackageActivity extends Activity {
                 new sendqrcodetoweb().execute(codeFromPreviousPage, codeFromPreviousPage1);
             } else if (!period.equalsIgnoreCase("2dcodefail")) {
                 new RequestTask().execute();
+            } else {
+                // a scanned code that is not a pack code, as GetEarppointsPackageActivity shows it
+                if (CCMCPreferences.getStringForKey(getApplicationContext(), getString(R.string.langprefs), getString(R.string.langchi)).compareTo(getString(R.string.langchi)) == 0) {
+                    tv_qr_message.setText("二維碼錯碼");
+                } else if (CCMCPreferences.getStringForKey(getApplicationContext(), getString(R.string.langprefs), getString(R.string.simplangchi)).compareTo(getString(R.string.simplangchi)) == 0) {
+                    tv_qr_message.setText("二维码错码");
+                } else {
+                    tv_qr_message.setText("Invalid QRcode");
+                }
+                return;
             }
             separated = codeFromPreviousPage.split(",");
             if (!String.valueOf(separated[2].charAt(0)).equalsIgnoreCase("P")) {

@@ -182,6 +182,12 @@ public class Tab1_failed2 extends Fragment  {
                         CCMCPreferences.setIntForKey(m_context, getString(R.string.quityear), year);
                         CCMCPreferences.setIntForKey(m_context, getString(R.string.quitmonth), monthOfYear+1);
                         CCMCPreferences.setIntForKey(m_context, getString(R.string.quitday), dayOfMonth);
+                        // The quit moment for the progress counter and the calendar tab, as Tab5 stores a picked date
+                        CCMCPreferences.setIntForKey(m_context, "samyear", year);
+                        CCMCPreferences.setIntForKey(m_context, "sammonth", monthOfYear+1);
+                        CCMCPreferences.setIntForKey(m_context, "samday", dayOfMonth);
+                        CCMCPreferences.setIntForKey(m_context, "samhour", 0);
+                        CCMCPreferences.setIntForKey(m_context, "sammin", 0);
                         // Before setup is finished the picked date is only stored. Nothing is
                         // shown or scheduled.
                         if(CCMCPreferences.getBoolForKey(m_context, getString(R.string.finishedSetup), false)){
@@ -982,7 +988,12 @@ public class Tab1_failed2 extends Fragment  {
 						long sec = (int) (difference / 1000) % 60;
 						
 						String time = String.format("%02d:%02d:%2d", hours, min, sec);
-						timeViewText.setText(time);
+						// views may only be changed on the UI thread
+						timeViewText.post(new Runnable() {
+							public void run() {
+								timeViewText.setText(time);
+							}
+						});
 						Log.d("counternowtimer", time);
 						
 					} catch (Exception e) {
@@ -3814,6 +3825,12 @@ public class Tab1_failed2 extends Fragment  {
         CCMCPreferences.setIntForKey(m_context, getString(R.string.quithour), Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
         CCMCPreferences.setIntForKey(m_context, getString(R.string.quitmin), Calendar.getInstance().get(Calendar.MINUTE));
         CCMCPreferences.setIntForKey(m_context, getString(R.string.quitsec), Calendar.getInstance().get(Calendar.SECOND));
+        // The same moment for the progress counter and the calendar tab, as Tab4 stores it
+        CCMCPreferences.setIntForKey(m_context, "samyear", CCMCPreferences.getIntForKey(m_context, getString(R.string.quityear), 0));
+        CCMCPreferences.setIntForKey(m_context, "sammonth", CCMCPreferences.getIntForKey(m_context, getString(R.string.quitmonth), 0));
+        CCMCPreferences.setIntForKey(m_context, "samday", CCMCPreferences.getIntForKey(m_context, getString(R.string.quitday), 0));
+        CCMCPreferences.setIntForKey(m_context, "samhour", CCMCPreferences.getIntForKey(m_context, getString(R.string.quithour), 0));
+        CCMCPreferences.setIntForKey(m_context, "sammin", CCMCPreferences.getIntForKey(m_context, getString(R.string.quitmin), 0));
 
         // Today's date is stored under the literal keys nowyear, nowmonth and nowday, with the
         // month again shifted to 1 to 12.
@@ -3830,6 +3847,8 @@ public class Tab1_failed2 extends Fragment  {
         // schedules do not fire alongside the new ones.
         CCMCLocalNotification.cancelAllNotification(m_context, m_activity, true);
         createNotification("action");
+        // Scheduled here, so progress() below does not schedule the stage again
+        CCMCPreferences.setBoolForKey(m_context, getString(R.string.setscheduleAlready), true);
 
         // This is stored after createNotification runs. The immediate notification at i == 0 there
         // depends on the value readytoquit held before this call.

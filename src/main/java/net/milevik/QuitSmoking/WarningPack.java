@@ -748,9 +748,8 @@ startcampaign.setOnClickListener(new View.OnClickListener() {
 
     }
     /**
-     * This alert is shown for scans starting with E, D or C. Confirming leaves this activity: the
-     * Traditional Chinese and English branches open WarningPackFirstEarpoints, and the Simplified
-     * Chinese branch opens WarningPackFirst.
+     * This alert is shown for scans starting with E, D or C. Confirming leaves this activity and
+     * opens WarningPackFirstEarpoints.
      */
     private void showalert() {
         if(CCMCPreferences.getStringForKey(getApplicationContext(), getString(R.string.langprefs), getString(R.string.langchi)).compareTo(getString(R.string.langchi)) == 0) {
@@ -786,10 +785,10 @@ startcampaign.setOnClickListener(new View.OnClickListener() {
             Window window = new AlertDialog.Builder(this)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle("提示")
-                    .setMessage("请开启一星期戒烟药物（尼古丁替代疗法）试用装页面。")
+                    .setMessage("请开启中医戒烟耳穴贴页面。")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent intent2=new Intent(getApplicationContext(), WarningPackFirst.class);
+                            Intent intent2=new Intent(getApplicationContext(), WarningPackFirstEarpoints.class);
                             intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(intent2);
                             finish();

@@ -28,6 +28,8 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import ccmc.devices.CCMCPreferences;
+
 /** The campaign screens: NRT trial pack and ear-points patch. Their requests go to the back-end stub (stubs/) that the build starts. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
@@ -128,6 +130,30 @@ public class CampaignTest {
         GetQuitSmokingPackageActivity page = redeem(GetQuitSmokingPackageActivity.class, started);
         assertEquals("你已領取戒煙藥物試用裝", text(page, R.id.tv_qr_message));
         assertEquals("參考編號:" + started.getStringExtra("randomcode"), text(page, R.id.tv_qr_read_refnumber));
+    }
+
+    @Test
+    public void nrtScanOfANonPackCodeSaysInvalid() {
+        device("campaign-nrt-invalid");
+        WarningPack pack = Robolectric.buildActivity(WarningPack.class).setup().get();
+        shadowOf(pack).receiveResult(tapScan(pack), Activity.RESULT_OK, scanned("HELLO-NOT-A-PACK"));
+        GetQuitSmokingPackageActivity page = Robolectric.buildActivity(GetQuitSmokingPackageActivity.class, shadowOf(pack).getNextStartedActivity()).setup().get();
+        runTasks();
+        assertEquals("二維碼錯碼", text(page, R.id.tv_qr_message));
+    }
+
+    @Test
+    public void earPointsCodeOnTheNrtPageLeadsToTheEarPointsPage() {
+        device("campaign-nrt-earpoints");
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        CCMCPreferences.setStringForKey(ctx, ctx.getString(R.string.langprefs), ctx.getString(R.string.simplangchi));
+        WarningPack pack = Robolectric.buildActivity(WarningPack.class).setup().get();
+        shadowOf(pack).receiveResult(tapScan(pack), Activity.RESULT_OK, scanned("E001%TestClinic%Test%0%B2"));
+        AlertDialog hint = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请开启中医戒烟耳穴贴页面。", message(hint));
+        hint.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WarningPackFirstEarpoints.class.getName(), shadowOf(pack).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

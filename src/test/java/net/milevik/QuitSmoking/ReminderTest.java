@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
@@ -140,6 +141,25 @@ public class ReminderTest {
         assertTrue(shadowOf(tap).isImmutable());
         assertEquals(MainActivity.class.getName(), shadowOf(tap).getSavedIntent().getComponent().getClassName());
         assertEquals("戒煙第1天：扔掉所有香煙和打火機。", shadowOf(tap).getSavedIntent().getStringExtra("notification_message"));
+    }
+
+    /** J13, J20: quitting now from the good-news page schedules the stage once: one daily reminder. */
+    @Test
+    public void quitNowSchedulesOneDailyReminder() throws Exception {
+        CCMCPreferences.setBoolForKey(ctx, s(R.string.finishedSetup), true);
+        CCMCPreferences.setStringForKey(ctx, s(R.string.readytoquit), s(R.string.readystagenotyet));
+        Tab1_failed2.sday = "0"; // as CCMCLocalNotification's catch sets it on a device (see Tab1Test)
+        start();
+        Tab1_failed2.instance.back.performClick();
+        ShadowLooper.idleMainLooper();
+        for (int id : new int[] {R.id.page_button, R.id.decision_now}) {
+            Tab1_failed2.instance.contentView.findViewById(id).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        int daily = 0;
+        for (WorkInfo w : WorkManager.getInstance(ctx).getWorkInfosByTag(worker.class.getName()).get())
+            if (WorkManagerImpl.getInstance(ctx).getWorkDatabase().workSpecDao().getWorkSpec(w.getId().toString()).isPeriodic()) daily++;
+        assertEquals(1, daily);
     }
 
     /** J16, J20: after "did not smoke" the next day brings the day-2 message but no reminder. */

@@ -2,6 +2,7 @@ package net.milevik.QuitSmoking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,11 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import java.util.Calendar;
+import java.util.TimeZone;
 import net.milevik.QuitSmoking.utility.DBHelper;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.Before;
@@ -108,6 +111,9 @@ public class Tab1Test {
         assertEquals("20", CCMCPreferences.getStringForKey(ctx, s(R.string.plan_dailySmoke), ""));
         assertEquals(1000f, CCMCPreferences.getFloatForKey(ctx, s(R.string.plan_target), 0), 0);
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), CCMCPreferences.getIntForKey(ctx, s(R.string.quityear), -1));
+        // the progress counter and the calendar tab count from the same quit moment
+        assertEquals(moment(s(R.string.quityear), s(R.string.quitmonth), s(R.string.quitday), s(R.string.quithour), s(R.string.quitmin)),
+                moment("samyear", "sammonth", "samday", "samhour", "sammin"));
         assertEquals(View.VISIBLE, MainActivity.headerview.getVisibility());
         assertEquals("$0.00", ((TextView) find(R.id.moneyalex)).getText().toString());
 
@@ -118,6 +124,12 @@ public class Tab1Test {
         }
         assertTrue(CCMCPreferences.getStringForKey(ctx, s(R.string.userid), "").matches("\\d+"));
     }
+    private String moment(String... keys) {
+        String m = "";
+        for (String k : keys) m += CCMCPreferences.getIntForKey(ctx, k, -1) + " ";
+        return m;
+    }
+
     /** A finished smoker set-up with the quit date daysAgo days back, as counted up to today. */
     private void quitter(int daysAgo, int countedDays) {
         Calendar c = Calendar.getInstance();
@@ -183,15 +195,20 @@ public class Tab1Test {
         assertEquals("        20 日", text(R.id.remaindayText));
     }
 
-    /** J13, J20: a smoker not ready yet quits now from the good-news page; the day's messages are scheduled. */
-    @Test
-    public void quitNowFromGoodNews() throws Exception {
+    /** A smoker not ready yet, on the quit decision page that the good-news page leads to. */
+    private void decisionFromGoodNews() {
         CCMCPreferences.setBoolForKey(ctx, s(R.string.finishedSetup), true);
         CCMCPreferences.setStringForKey(ctx, s(R.string.readytoquit), s(R.string.readystagenotyet));
         start();
         tab.back.performClick();
         ShadowLooper.idleMainLooper();
         click(R.id.page_button);
+    }
+
+    /** J13, J20: a smoker not ready yet quits now from the good-news page; the day's messages are scheduled. */
+    @Test
+    public void quitNowFromGoodNews() throws Exception {
+        decisionFromGoodNews();
         click(R.id.decision_now);
 
         assertEquals(s(R.string.readystagenow), CCMCPreferences.getStringForKey(ctx, s(R.string.readytoquit), ""));
@@ -199,6 +216,41 @@ public class Tab1Test {
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), CCMCPreferences.getIntForKey(ctx, s(R.string.quitday), -1));
         assertNotNull(find(R.id.nosmoke));
         assertTrue(androidx.work.WorkManager.getInstance(ctx).getWorkInfosByTag(worker.class.getName()).get().size() > 0);
+    }
+
+    /** J12: a quit date a month ahead keeps the calendar tab on its placeholder until that day. */
+    @Test
+    public void quitDateAheadKeepsTheCalendarClosed() {
+        // as LoadingActivity's check leaves it before a quit date is stored
+        CCMCPreferences.setIntForKey(ctx, "samopencalendarnow", 1);
+        decisionFromGoodNews();
+        click(R.id.decision_1month);
+        pickDate(12);
+        assertEquals(12, CCMCPreferences.getIntForKey(ctx, s(R.string.remainDayToQuit), -1));
+        MainActivity.changeToTab(1);
+        ShadowLooper.idleMainLooper();
+        // the calendar's header picture is set only when the calendar opens
+        assertNull(((ImageView) tab.getActivity().findViewById(R.id.imageView1calendarpage)).getDrawable());
+    }
+
+    /** J13: after quitting now the progress page counts the time since the quit moment. */
+    @Test
+    public void counterShowsTheTimeSinceQuitting() throws Exception {
+        // The counter reads the stored hour as an am hour, so the test runs where it is 11:xx now.
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 11 - utcHour)));
+        try {
+            decisionFromGoodNews();
+            click(R.id.decision_now);
+            for (int i = 0; i < 30 && text(R.id.time_view).isEmpty(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(text(R.id.time_view), text(R.id.time_view).startsWith("00:0"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** J15: progress shows the saving against the target and offers a new goal once it is reached. */

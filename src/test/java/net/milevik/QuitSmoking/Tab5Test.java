@@ -208,6 +208,22 @@ public class Tab5Test {
         assertEquals(0f, CCMCPreferences.getFloatForKey(ctx, s(R.string.plan_totalSaved), -1), 0);
     }
 
+    /** J31: the plan form's number fields take no more digits than its sums read (the target's limit is 999999999). */
+    @Test
+    public void planFormTakesNineDigitsAtMost() {
+        CCMCPreferences.setStringForKey(ctx, s(R.string.plan_dailySmoke), "20");
+        CCMCPreferences.setStringForKey(ctx, s(R.string.plan_price), "60");
+        CCMCPreferences.setFloatForKey(ctx, s(R.string.plan_target), 2000f);
+        start();
+        click(row(3));
+        View form = tab.mScrollView.getChildAt(0);
+        for (int id : new int[] {R.id.editText1, R.id.editText2, R.id.editText3}) {
+            EditText field = form.findViewById(id);
+            field.setText("12345678901");
+            assertEquals("123456789", field.getText().toString());
+        }
+    }
+
     /** J32: resetting all records keeps only the language and empties the calendar records. */
     @Test
     public void resetAllRecordsKeepsTheLanguage() {
