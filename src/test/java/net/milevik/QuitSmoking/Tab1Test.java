@@ -12,12 +12,17 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 import net.milevik.QuitSmoking.utility.DBHelper;
 import org.robolectric.shadows.ShadowDialog;
@@ -243,11 +248,20 @@ public class Tab1Test {
         try {
             decisionFromGoodNews();
             click(R.id.decision_now);
-            for (int i = 0; i < 30 && text(R.id.time_view).isEmpty(); i++) {
+            // Off the UI thread a change is not redrawn (and every other one throws).
+            final List<String> shown = new ArrayList<>();
+            ((TextView) find(R.id.time_view)).addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence t, int start, int count, int after) {}
+                public void onTextChanged(CharSequence t, int start, int before, int count) {
+                    shown.add(Looper.myLooper() == Looper.getMainLooper() ? t.toString() : "set off the UI thread");
+                }
+                public void afterTextChanged(Editable e) {}
+            });
+            for (int i = 0; i < 30 && shown.isEmpty(); i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
             }
-            assertTrue(text(R.id.time_view), text(R.id.time_view).startsWith("00:0"));
+            assertTrue(shown.get(0), shown.get(0).startsWith("00:0"));
         } finally {
             TimeZone.setDefault(zone);
         }
