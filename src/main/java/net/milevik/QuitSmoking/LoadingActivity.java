@@ -357,7 +357,7 @@ public class LoadingActivity extends Activity{
 
         Log.e("userquit",userq);
 
-        DateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
+        DateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss aa", Locale.US);
         System.out.println(formatter2.parseObject(userq));
         Date u = formatter2.parse(userq);
         String s = formatter2.format(u);

@@ -966,14 +966,14 @@ public class Tab1_failed2 extends Fragment  {
 						date3 = simpleDateFormat.parse(simpleDateFormat.format(Calendar.getInstance().getTime()));
 
 				        // The quit moment comes from the int preferences, each defaulting to 0,
-				        // and is always parsed as an AM time with the US locale.
+				        // and is parsed with the 24-hour pattern and the US locale.
 				        String userquit = CCMCPreferences.getIntForKey(m_context, "samyear", 0) + "-" + 
 								            CCMCPreferences.getIntForKey(m_context, "sammonth", 0) + "-" + 
 								            CCMCPreferences.getIntForKey(m_context, "samday", 0) + " " + 
 								            CCMCPreferences.getIntForKey(m_context, "samhour", 0) + ":" + 
 								            CCMCPreferences.getIntForKey(m_context, "sammin", 0) + ":00 am";
 			            Log.d("userquit", userquit);
-						DateFormat datealex = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
+						DateFormat datealex = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss aa", Locale.US);
 						System.out.println(datealex.parseObject(userquit));
 			            Date date2 = datealex.parse(userquit);
 			            String target = datealex.format(date2);

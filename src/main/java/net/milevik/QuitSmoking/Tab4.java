@@ -212,12 +212,11 @@ public class Tab4 extends Fragment {
             int savemin = CCMCPreferences.getIntForKey(m_context, "sammin", 0);
 
             Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            // The stored hour is 0–23 but is written with a fixed "am" and parsed with the 12-hour
-            // "hh aa" pattern. Lenient parsing keeps hours past 12 as they are, so a saved 14:30
-            // becomes "…14:30:00 am" and parses as 14:30.
+            // The stored hour is 0–23 and is parsed with the 24-hour "HH" pattern, so a saved
+            // 12:30 stays 12:30; the fixed "am" after it does not change the hour.
             String backtimestamp = saveyear +"-"+savemonth+"-"+saveday+" "+savehour+":"+savemin+":00 am";
             Log.e("userquit",backtimestamp);
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss aa", Locale.US);
             System.out.println(df.parseObject(backtimestamp));
             Date s_6 = df.parse(backtimestamp);
             df.format(s_6);
@@ -284,7 +283,7 @@ public class Tab4 extends Fragment {
                     Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                     String backtimestamp = saveyear +"-"+savemonth+"-"+saveday+" "+savehour+":"+savemin+":00 am";
                     Log.e("userquit",backtimestamp);
-                    DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
+                    DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss aa", Locale.US);
                     System.out.println(df.parseObject(backtimestamp));
                     Date s_6 = df.parse(backtimestamp);
                     df.format(s_6);

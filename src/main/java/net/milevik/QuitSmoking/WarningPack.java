@@ -268,6 +268,7 @@ startcampaign.setOnClickListener(new View.OnClickListener() {
                     // places.
                     previousfirstchar="0";
                     previousAZcode="0";
+                    return;
                 } else {
                     String previousfirst = workinghour[2];
 

@@ -2,6 +2,7 @@ package net.milevik.QuitSmoking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,14 @@ public class CampaignTest {
         GetQuitSmokingPackageActivity page = redeem(GetQuitSmokingPackageActivity.class, started);
         assertEquals("你已領取戒煙藥物試用裝", text(page, R.id.tv_qr_message));
         assertEquals("參考編號:" + started.getStringExtra("randomcode"), text(page, R.id.tv_qr_read_refnumber));
+    }
+
+    @Test
+    public void nrtFirstScanOnANewDeviceStartsOneScanner() {
+        device("campaign-nrt-one-scanner");
+        WarningPack pack = Robolectric.buildActivity(WarningPack.class).setup().get();
+        assertEquals(CaptureActivityPortrait.class.getName(), tapScan(pack).getComponent().getClassName());
+        assertNull(shadowOf(pack).getNextStartedActivity());
     }
 
     @Test

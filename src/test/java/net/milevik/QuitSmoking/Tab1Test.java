@@ -241,10 +241,10 @@ public class Tab1Test {
     /** J13: after quitting now the progress page counts the time since the quit moment. */
     @Test
     public void counterShowsTheTimeSinceQuitting() throws Exception {
-        // The counter reads the stored hour as an am hour, so the test runs where it is 11:xx now.
+        // The test runs where it is 12:xx now, the hour that a 12-hour reading takes for midnight.
         TimeZone zone = TimeZone.getDefault();
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 11 - utcHour)));
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
         try {
             decisionFromGoodNews();
             click(R.id.decision_now);
