@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.Html;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,7 +19,7 @@ import java.io.OutputStreamWriter;
  */
 public class CCMCDataHelper {
     public static byte[] replaceBytesInRangeWithBytesAndLength (byte[ ] self, CCMCRange aRange, String aString, int aLength) {
-        for (int i = aRange.m_location; i < aRange.m_length; ++i) {
+        for (int i = aRange.m_location; i < aRange.m_location + aRange.m_length; ++i) {
             self[i] = (byte)aString.charAt(aLength);
         }
         return self;
@@ -45,12 +46,16 @@ public class CCMCDataHelper {
         String bs = null;
         try {
             InputStream is = ctx.getAssets().open(fileName);
-            int size = is.available();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
 
             // Read the entire asset into a local byte buffer.
-            byte[] buffer = new byte[size];
-            is.read(buffer);
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = is.read(chunk)) != -1) {
+                out.write(chunk, 0, n);
+            }
             is.close();
+            byte[] buffer = out.toByteArray();
 
             // Convert the buffer into a string.
             bs = new String(buffer);
@@ -103,6 +108,7 @@ public class CCMCDataHelper {
             InputStreamReader reader = new InputStreamReader(fis);
             char[] inputBuffer = new char[html.length()];
             int a = reader.read(inputBuffer);
+            reader.close();
             String readstring = new String(inputBuffer);
             boolean b = html.equals(readstring);
             //this ln is to check if both saved and retrieved strings are the same
