@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -104,6 +105,10 @@ public class CCMCDatabase extends SQLiteOpenHelper {
         }catch(Exception e){
             String msg = e.getLocalizedMessage();
             Log.e("DatabaseAccess",msg);
+        }finally{
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
     }
 
@@ -186,24 +191,35 @@ public class CCMCDatabase extends SQLiteOpenHelper {
         // Path to the just created empty db
         String outFileName = DB_PATH + realDB_NAME;
         Log.e("Output", outFileName);
-        //Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        OutputStream myOutput = null;
+        boolean copied = false;
+        try {
+            //Open the empty db as the output stream
+            myOutput = new FileOutputStream(outFileName);
 
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        int iteration = 0;
-        // Copies in chunks of 1024 bytes until read returns -1 at the end of the asset.
-        while ((length = myInput.read(buffer))>0){
-            Log.e("Output Stream Count", String.format("%d",iteration));
-            myOutput.write(buffer, 0, length);
-            iteration++;
+            //transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            int iteration = 0;
+            // Copies in chunks of 1024 bytes until read returns -1 at the end of the asset.
+            while ((length = myInput.read(buffer))>0){
+                Log.e("Output Stream Count", String.format("%d",iteration));
+                myOutput.write(buffer, 0, length);
+                iteration++;
+            }
+
+            //Close the streams
+            myOutput.flush();
+            myOutput.close();
+            myInput.close();
+            copied = true;
+        } finally {
+            if (!copied) {
+                try { if (myOutput != null) myOutput.close(); } catch (IOException ignored) {}
+                try { myInput.close(); } catch (IOException ignored) {}
+                new File(outFileName).delete();
+            }
         }
-
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 
