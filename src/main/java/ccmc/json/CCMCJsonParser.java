@@ -64,7 +64,7 @@ public class CCMCJsonParser {
 	public Bundle objectWithString(String scratch, String error_out)
 	{
 		Bundle b = this.objectWithString(scratch);
-		if( b == null )
+		if( b != null )
 		{
 			return b;
 		}
