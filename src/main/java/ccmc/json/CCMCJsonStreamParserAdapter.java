@@ -2,6 +2,7 @@ package ccmc.json;
 
 import android.os.Bundle;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import junit.framework.Assert;
@@ -40,7 +41,7 @@ public class CCMCJsonStreamParserAdapter implements CCMCJsonStreamParserDelegate
 	 */
 	public CCMCJsonStreamParserAdapter init()
 	{
-		m_adapter = new CCMCJsonStreamParserAdapter();
+		m_adapter = this;
 		m_adapter.keyStack = new ArrayList<String>(32);
 		m_adapter.stack = new ArrayList<Object>(32);
 		m_adapter.currentType = CCMCJsonStreamParserAdapterType.CCMCJsonStreamParserAdapterNone;
@@ -57,14 +58,18 @@ public class CCMCJsonStreamParserAdapter implements CCMCJsonStreamParserDelegate
 		m_adapter.array = null;
 		m_adapter.dict = null;
 		m_adapter.currentType = CCMCJsonStreamParserAdapterType.CCMCJsonStreamParserAdapterNone;
+		if( m_adapter.stack.isEmpty() )
+		{
+			return;
+		}
 		
 		Object toplevel = m_adapter.stack.get(m_adapter.stack.size()-1);
-		if( toplevel.getClass().isInstance(ArrayList.class) )
+		if( toplevel instanceof ArrayList )
 		{
 			m_adapter.array = (ArrayList<Object>)toplevel;
 			m_adapter.currentType = CCMCJsonStreamParserAdapterType.CCMCJsonStreamParserAdapterArray;
 		}
-		else if( toplevel.getClass().isInstance(Bundle.class) )
+		else if( toplevel instanceof Bundle )
 		{
 			m_adapter.dict = (Bundle)toplevel;
 			m_adapter.currentType = CCMCJsonStreamParserAdapterType.CCMCJsonStreamParserAdapterObject;
@@ -86,11 +91,17 @@ public class CCMCJsonStreamParserAdapter implements CCMCJsonStreamParserDelegate
 				m_adapter.array.add(fragment);
 				break;
 			case CCMCJsonStreamParserAdapterObject:
-				Assert.assertEquals(0, m_adapter.keyStack.size());
-				m_adapter.dict.putString(m_adapter.keyStack.get(m_adapter.keyStack.size()-1), (String)fragment);
+				Assert.assertFalse(m_adapter.keyStack.isEmpty());
+				String key = m_adapter.keyStack.remove(m_adapter.keyStack.size()-1);
+				if( fragment instanceof Bundle )
+				{
+					m_adapter.dict.putBundle(key, (Bundle)fragment);
+				}else {
+					m_adapter.dict.putSerializable(key, (Serializable)fragment);
+				}
 				break;
 			case CCMCJsonStreamParserAdapterNone:
-				if( fragment.getClass().isInstance(ArrayList.class) )
+				if( fragment instanceof ArrayList )
 				{
 					m_adapter.delegate.parserFoundArray(parser, (ArrayList<Object>)fragment);
 				}else {
@@ -148,7 +159,7 @@ public class CCMCJsonStreamParserAdapter implements CCMCJsonStreamParserDelegate
 	public void parserFoundArrayEnd(CCMCJsonStreamParser parser) {
 		if( (m_adapter.depth--) > m_adapter.levelsToSkip )
 		{
-			ArrayList<Object> array = this.array;
+			ArrayList<Object> array = m_adapter.array;
 			m_adapter.pop();
 			m_adapter.parserFound(parser, array);
 		}
