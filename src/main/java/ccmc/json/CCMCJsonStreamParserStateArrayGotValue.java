@@ -24,7 +24,7 @@ public class CCMCJsonStreamParserStateArrayGotValue extends CCMCJsonStreamParser
 	{
 		if( token == ccmcjson_token_t.ccmcjson_token_separator )
 		{
-			parser.state = CCMCJsonStreamParserStateArrayNeedValue.sharedInstance();
+			parser.state = new CCMCJsonStreamParserStateArrayNeedValue();
 		}
 	}
 	
