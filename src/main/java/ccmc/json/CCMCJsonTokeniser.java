@@ -118,11 +118,10 @@ public class CCMCJsonTokeniser {
             if (!stream.getRetainedStringFragment(null)) {
                 return ccmcjson_token_t.ccmcjson_token_eof;
             } else {
-                error = "Broken Unicode encoding";
-                return ccmcjson_token_t.ccmcjson_token_error;
+                return ccmcjson_token_t.ccmcjson_token_string;
             }
         } catch (Exception e) {
-            error = String.format("Unescaped control character [0x%0.2X]", (int) 0);
+            error = String.format("Unescaped control character [0x%02X]", (int) 0);
             return ccmcjson_token_t.ccmcjson_token_error;
         }
     }
