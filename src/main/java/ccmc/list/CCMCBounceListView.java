@@ -56,7 +56,7 @@ public class CCMCBounceListView extends ListView {
 
         // When bouncing is enabled, only the vertical limit is replaced. The horizontal limit and
         // all other arguments pass through unchanged.
-        if (isBounce)
+        if (Boolean.TRUE.equals(isBounce))
             return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX,
                     scrollRangeY, maxOverScrollX, mMaxYOverscrollDistance, isTouchEvent);
         else
