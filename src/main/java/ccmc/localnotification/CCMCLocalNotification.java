@@ -153,6 +153,7 @@ public class CCMCLocalNotification extends BroadcastReceiver {
         String isFireQuery2 = "UPDATE message_list2x SET isFire = ? WHERE mid = ?";
         String[] whereStatmentFire2 = new String[]{"true", result2.get(0).getString("mid")};
         db.executeUpdate(isFireQuery2, whereStatmentFire2);
+        db.close();
 
 
         // notification_id must be a decimal integer. It is also the notify id, so a message with
@@ -337,9 +338,10 @@ public class CCMCLocalNotification extends BroadcastReceiver {
         long dayTimes;
         // The delay in seconds is (day − current day) × 86400 + hour difference × 3600 + minute
         // difference × 60. For example, day 3, current day 1 and quit time 13:00 at 10:30 gives
-        // 172800 + 10800 − 1800 = 181800 s. A negative delay becomes 0, so the work runs at once.
+        // 172800 + 10800 − 1800 = 181800 s. A negative delay becomes 0 for one-time work, so it
+        // runs at once; for the daily reminder it becomes the time until the next quit time.
         dayTimes= (day - Integer.parseInt(Tab1_failed2.sday)) * 24 * 60 * 60 +(hr-currentHour)*60*60+(min-currentMinute)*60;
-        if(dayTimes<0) dayTimes=0;
+        if(dayTimes<0) dayTimes = notify_type.equals("1") ? ((dayTimes % 86400) + 86400) % 86400 : 0;
 
         Log.i("time", Long.toString(dayTimes));
 
@@ -441,6 +443,7 @@ public class CCMCLocalNotification extends BroadcastReceiver {
         }
         String query2 = "SELECT * FROM message_list2x";
         db.executeQuery(query2, null, result);
+        db.close();
 
         for (int i = 0; i < result.size(); i++) {
             Intent notificationIntent = new Intent(context, CCMCLocalNotification.class);
