@@ -24,9 +24,10 @@ public class CCMCBitmapHelper {
 	public static Bitmap DownloadFullFromUrl(String imageURL) {
 		Bitmap bm = null;
 		URL aURL;
+		InputStream is = null;
 		try {
 			aURL = new URL(imageURL);
-			InputStream is = aURL.openConnection().getInputStream();
+			is = aURL.openConnection().getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			// The buffer starts at 50 bytes and grows as each byte is appended.
 			ByteArrayBuffer baf = new ByteArrayBuffer(50);
@@ -37,6 +38,8 @@ public class CCMCBitmapHelper {
 			bm = BitmapFactory.decodeByteArray(baf.toByteArray(), 0,
 					baf.toByteArray().length);
 		} catch (IOException e) {
+		} finally {
+			closeQuietly(is);
 		}
 		return bm;
 	}
@@ -56,12 +59,15 @@ public class CCMCBitmapHelper {
 		if (myFileUrl == null) {
 			return bitmap;
 		}
+		InputStream is = null;
 		try {
-			InputStream is = myFileUrl.openConnection().getInputStream();
+			is = myFileUrl.openConnection().getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 		return bitmap;
 	}
@@ -74,9 +80,10 @@ public class CCMCBitmapHelper {
 		new Thread(new Runnable() {
 			public void run() {
 				URL aURL;
+				InputStream is = null;
 				try {
 					aURL = new URL(imageURL);
-					InputStream is = aURL.openConnection().getInputStream();
+					is = aURL.openConnection().getInputStream();
 					BufferedInputStream bis = new BufferedInputStream(is);
 					ByteArrayBuffer baf = new ByteArrayBuffer(50);
 					int current = 0;
@@ -86,6 +93,8 @@ public class CCMCBitmapHelper {
 					Bitmap image = BitmapFactory.decodeByteArray(baf.toByteArray(), 0, baf.toByteArray().length);
 					setBackground(activity, mContext, button, image);
 				} catch (IOException e) {
+				} finally {
+					closeQuietly(is);
 				}
 			}
 		}).start();
@@ -95,10 +104,11 @@ public class CCMCBitmapHelper {
 		new Thread(new Runnable() {
 			public void run() {
 				URL aURL;
+				InputStream is = null;
 				try {
 					// The id is inserted into the path as given, without URL encoding.
 					aURL = new URL(String.format("http://img.youtube.com/vi/%s/0.jpg", youtubeid));
-					InputStream is = aURL.openConnection().getInputStream();
+					is = aURL.openConnection().getInputStream();
 					BufferedInputStream bis = new BufferedInputStream(is);
 					ByteArrayBuffer baf = new ByteArrayBuffer(50);
 					int current = 0;
@@ -108,6 +118,8 @@ public class CCMCBitmapHelper {
 					Bitmap image = BitmapFactory.decodeByteArray(baf.toByteArray(), 0, baf.toByteArray().length);
 					setBackground(activity, mContext, button, image);
 				} catch (IOException e) {
+				} finally {
+					closeQuietly(is);
 				}
 			}
 		}).start();
@@ -133,6 +145,9 @@ public class CCMCBitmapHelper {
 	public static void setBackground(Activity activity, final Context mContext, final ImageButton button, final Bitmap image) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
+					if (image == null) {
+						return;
+					}
 					// Scale to the button size; a button not yet laid out falls back to 1px
 					Bitmap tmp = image;
 					tmp = Bitmap.createScaledBitmap(tmp, button.getWidth() > 0 ? button.getWidth():1, button.getHeight() > 0? button.getHeight():1, true);
@@ -141,5 +156,14 @@ public class CCMCBitmapHelper {
 					button.setBackgroundDrawable(bitmapDrawable);
 			}
 		});
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }
