@@ -23,8 +23,8 @@ public class CCMCDateTools {
 		today.set(Calendar.MILLISECOND, 0);
 		anotherCal.set(years, months, day, 0, 0, 0);
 		anotherCal.set(Calendar.MILLISECOND, 0);
-		long milliseconds1 = anotherCal.getTimeInMillis();
-		long milliseconds2 = today.getTimeInMillis();
+		long milliseconds1 = anotherCal.getTimeInMillis() + anotherCal.get(Calendar.ZONE_OFFSET) + anotherCal.get(Calendar.DST_OFFSET);
+		long milliseconds2 = today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET);
 		long diff = milliseconds2 - milliseconds1;
 		long diffDays = diff / (24 * 60 * 60 * 1000);
 		return diffDays;
