@@ -186,6 +186,7 @@ public class AlarmManagerBoroadcastReceiver extends BroadcastReceiver
                             .setDefaults(Notification.DEFAULT_VIBRATE)
                             .build();
             }
+            manager.notify(0, notification);
         }
 
 }
