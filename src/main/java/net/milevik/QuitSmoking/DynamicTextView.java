@@ -30,11 +30,11 @@ public class DynamicTextView extends AppCompatTextView {
     private void parseData(String inputData) {
         // Cleared first so that each setData call replaces the earlier groups.
         dataGroups.clear();
-        String[] rawData = inputData.split("%");
-        // The first two fields are skipped. After them, the field count must be a multiple of
-        // seven, or rawData[i + j] runs past the end. For example, "a%b%1%2%3%4%5%6%7" gives 9
-        // fields and one group. split drops trailing empty fields, which lowers the count.
-        for (int i = 2; i < rawData.length; i += 7) {
+        String[] rawData = inputData.split("%", -1);
+        // The first two fields are skipped. After them, only whole groups of seven are taken;
+        // leftover fields are ignored. For example, "a%b%1%2%3%4%5%6%7" gives 9
+        // fields and one group. Trailing empty fields are kept by split and count as fields.
+        for (int i = 2; i + 7 <= rawData.length; i += 7) {
             String[] group = new String[7];
             for (int j = 0; j < 7; j++) {
                 group[j] = rawData[i + j];
