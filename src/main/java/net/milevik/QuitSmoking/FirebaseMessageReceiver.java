@@ -85,9 +85,8 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
         int notificationid = new Random().nextInt(60000);
 //Opening ReceiveNotificationActivity when Notification is clicked.
         Intent intent = new Intent(this, ReceiveNotificationActivity.class);
-        // ReceiveNotificationActivity reads these extras. The PendingIntent below uses request
-        // code 0 with FLAG_UPDATE_CURRENT, so every notification shares it and carries the most
-        // recent title and body.
+        // ReceiveNotificationActivity reads these extras. The PendingIntent below uses
+        // notificationid as its request code, so each notification keeps its own title and body.
         intent.putExtra("Notificationtitle", title);
         intent.putExtra("Notificationbody", messageBody);
 
@@ -96,7 +95,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 //setting up pending intent
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, notificationid,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT |PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
