@@ -138,6 +138,9 @@ public class GcmIntentService extends IntentService {
 		// check returns.
 		new checkperiodnow().execute();
 
+		if (messageTitle == null) {
+			messageTitle = "";
+		}
 		Log.d("devgcmMessage2",messageTitle);
 
 
@@ -156,10 +159,9 @@ public class GcmIntentService extends IntentService {
 			// A service has no task of its own, so NEW_TASK is needed to start an activity from
 			// it. CLEAR_TASK makes the opened activity the only one in that task.
 			resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			// Request code 0 with FLAG_UPDATE_CURRENT means every notification aimed at the same
-			// activity shares one PendingIntent. A new message overwrites its extras, so tapping
-			// an older notification shows the newest title and body.
-			PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
+			// A request code taken from the current time gives each notification its own
+			// PendingIntent, so a new message does not overwrite an older one's extras.
+			PendingIntent resultPendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),
 					resultIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -473,6 +475,8 @@ public class GcmIntentService extends IntentService {
 					Log.d("devgcmMessage3",EntityUtils.toString(response.getEntity()));
 
 				} catch (IOException e) {
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 
 
