@@ -301,6 +301,9 @@ public class GetQuitSmokingPackageActivity extends Activity {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result == null) {
+                return;
+            }
             Configuration configuration = getResources().getConfiguration();
             float fontScale = configuration.fontScale;
             String[] separated = result.split(",");
@@ -776,6 +779,21 @@ public class GetQuitSmokingPackageActivity extends Activity {
                         overridePendingTransition(0, 0);
 
                     } catch (IOException e) {
+                        Log.e("error", "send failed", e);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (CCMCPreferences.getStringForKey(getApplicationContext(), getString(R.string.langprefs), getString(R.string.langchi)).compareTo(getString(R.string.langchi)) == 0) {
+                                    Toast.makeText(getApplicationContext(), "網絡連線失敗，請稍後再試。", Toast.LENGTH_LONG).show();
+                                } else {
+                                    Toast.makeText(getApplicationContext(), "Network error, please try again later.", Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        });
+                        finish();
+                        overridePendingTransition(0, 0);
+                        startActivity(getIntent());
+                        overridePendingTransition(0, 0);
                     }
 
                 }
