@@ -104,10 +104,9 @@ public class LoadingActivity extends Activity{
             CCMCPreferences.setIntForKey(getApplicationContext(), getApplicationContext().getString(R.string.remainDayToQuit), refreshDatetime);
             CCMCPreferences.setIntForKey(getApplicationContext(), getApplicationContext().getString(R.string.DayFromConfig), configdatediff());
 
-            // The stage moves from one month to "now" only on the exact day the countdown reaches
-            // 0. If the app is not opened on that day, the value goes negative and this promotion
-            // never happens.
-            if (CCMCPreferences.getStringForKey(getApplicationContext(),getApplicationContext().getString(R.string.readytoquit), "null").compareTo(getString(R.string.readystage1month)) == 0 && refreshDatetime == 0) {
+            // The stage moves from one month to "now" once the countdown reaches 0 or has gone
+            // past it.
+            if (CCMCPreferences.getStringForKey(getApplicationContext(),getApplicationContext().getString(R.string.readytoquit), "null").compareTo(getString(R.string.readystage1month)) == 0 && refreshDatetime <= 0) {
                 CCMCPreferences.setStringForKey(getApplicationContext(), getString(R.string.readytoquit) ,getString(R.string.readystagenow) );
             }
         }
@@ -123,6 +122,7 @@ public class LoadingActivity extends Activity{
             Intent i=new Intent(getApplicationContext(), MainActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // clean activity stack above MainActivity
             startActivity(i);
+            finish();
         }
 
         appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
@@ -161,11 +161,20 @@ public class LoadingActivity extends Activity{
             }
         }
     }
+    private background backgroundTask;
     @Override
     public void onStart()
     {
         super.onStart();
-        new background().execute();
+        backgroundTask = new background();
+        backgroundTask.execute();
+    }
+    @Override
+    protected void onDestroy() {
+        if (backgroundTask != null && backgroundTask.dialog.isShowing()) {
+            backgroundTask.dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -430,11 +439,15 @@ public class LoadingActivity extends Activity{
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             Log.e("alexcheckperiod",String.valueOf(s));
+            if (s == null) {
+                finish();
+                startActivity(new Intent(LoadingActivity.this, MainActivity.class));
+                return;
+            }
             try{
 
-                // A null response from a failed request throws here and is swallowed by the catch
-                // below, so no branch runs. Matching ignores case, and any reply other than CLOSE,
-                // NOTYET or OPEN leaves this activity without a layout.
+                // Matching ignores case, and any reply other than CLOSE, NOTYET or OPEN leaves
+                // this activity without a layout.
                 if(s.equalsIgnoreCase("CLOSE")){
                     finish();
                     startActivity(new Intent(LoadingActivity.this, MainActivity.class));
