@@ -71,8 +71,8 @@ public class LoadingActivity_19mar2023 extends Activity {
 		}
 	};
 	/**
-	 * Set on the first connected pass through onPostExecute. Later onStart runs then skip both the
-	 * version prompt and the delayed hand-over.
+	 * Set on the first connected pass through onPostExecute. Later onStart runs then skip the
+	 * version prompt and go straight to the delayed hand-over.
 	 */
 	Boolean isCall = false;
 
@@ -236,7 +236,7 @@ public class LoadingActivity_19mar2023 extends Activity {
 		long diff = milis2 - milis1;
 
 		// Calculate difference in days
-		long diffDays = diff / (24 * 60 * 60 * 1000);
+		long diffDays = Math.round(diff / (double) (24 * 60 * 60 * 1000));
 		Log.e("QuitSmokingService ", "DiffDays: " + diffDays);
 		return (int) diffDays;
 	}
@@ -393,6 +393,7 @@ public class LoadingActivity_19mar2023 extends Activity {
 			} else {
 				this.dialog.setMessage(getString(R.string.ALERTWAITVERSION_EN));
 			}
+			this.dialog.setCancelable(false);
 			this.dialog.show();
 	}
 		@Override
@@ -463,7 +464,7 @@ public class LoadingActivity_19mar2023 extends Activity {
 				 */
 				if (isNetworkConnected()) {
 					if (isCall == true) {
-						// Do Nothing
+						new Handler().postDelayed(mMyRunnable, 2000L);
 
 					} else {
 						isCall = true;
