@@ -55,6 +55,7 @@ import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.HttpResp
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.NameValuePair;
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.ClientProtocolException;
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.entity.UrlEncodedFormEntity;
+import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.methods.CloseableHttpResponse;
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.methods.HttpPost;
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.impl.client.CloseableHttpClient;
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.impl.client.HttpClients;
@@ -300,7 +301,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
                     // "android".
                     String UUID = Settings.Secure.getString(MainActivity.this.getContentResolver(),
                             Settings.Secure.ANDROID_ID);
-                    CloseableHttpClient httpClient = HttpClients.createDefault();
+                    try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
                     HttpPost httpPost = new HttpPost("https://pushserver.example/admin/T1_callt2_storetoken.php");
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair("token", token));
@@ -310,8 +311,10 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
                     Log.e("devchecktoken", token);
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     //Execute HTTP Post Request
-                    HttpResponse response = httpClient.execute(httpPost);
+                    try (CloseableHttpResponse response = httpClient.execute(httpPost)) {
                     Log.e(TAG, "devcheck response of post = " + response.toString());
+                    }
+                    }
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -599,7 +602,16 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
                     Bundle bundle = new Bundle();
                     bundle.putString("button_id", tabId);
                     mFirebaseAnalytics.logEvent("overview_star", bundle);
-                    CCMCPreferences.getStringForKey(this, getString(R.string.langprefs), getString(R.string.langchi)).compareTo(getString(R.string.langchi));
+                    if (CCMCPreferences.getStringForKey(this, getString(R.string.langprefs), getString(R.string.langchi)).compareTo(getString(R.string.langchi)) == 0) {
+                        title.setText("設定");
+                        title.setTextColor(Color.BLACK);
+                    }else if (CCMCPreferences.getStringForKey(this, getString(R.string.langprefs), getString(R.string.simplangchi)).compareTo(getString(R.string.simplangchi)) == 0){
+                        title.setText("设定");
+                        title.setTextColor(Color.BLACK);
+                    }else{
+                        title.setText("Settings");
+                        title.setTextColor(Color.BLACK);
+                    }
                 } else {
                     isBackPressed = false;
                 }
@@ -863,7 +875,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
             // tabid is captured first because each setCurrentTab below fires onTabChanged, which
             // overwrites tabid.
             int temptabid = tabid;
-            // Set before the bounce so that the next onTabChanged skips analytics, the pressed
+            // Set before each bounce change so that onTabChanged skips analytics, the pressed
             // flag and the title, and clears this flag again.
             isBackPressed = true;
 
@@ -876,8 +888,10 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
             // "ReadyStageNotYet" or setup is unfinished. Otherwise the tab switches to 1 and back
             // so its fragment is detached and re-attached.
             if ((value.compareTo("ReadyStageNotYet") == 0 && tabid == 0) || backPressTimes > 0 || (!finishedSetup && tabid == 0)){
+                isBackPressed = false;
             }else {
                 mTabHost.setCurrentTab(1);
+                isBackPressed = true;
                 mTabHost.setCurrentTab(temptabid);
             }
 
