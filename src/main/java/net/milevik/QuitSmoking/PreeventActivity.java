@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.HttpResponse;
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.NameValuePair;
@@ -67,7 +68,9 @@ public class PreeventActivity extends Activity {
                 String content = EntityUtils.toString(httpresponse.getEntity());
                 Log.e("devpass", content);
                 
-	        } catch (IOException e) {}
+	        } catch (IOException e) {
+	        	Log.e("devcheckperiod", "status request failed", e);
+	        }
 	        
 	        return mresult;
 		}
@@ -76,7 +79,11 @@ public class PreeventActivity extends Activity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.e("devcheckperiod",String.valueOf(result));
-            // A null result throws here and is caught below, so a failed request starts nothing.
+            // A null result means the request failed; the user is told and nothing is started.
+            if (result == null) {
+            	Toast.makeText(getApplicationContext(), "Unable to reach the server. Please check your connection and try again.", Toast.LENGTH_LONG).show();
+            	return;
+            }
             // Matching ignores case. "CLOSE" and "NOTYET" both lead to MainActivity.
             try {
             	if(result.equalsIgnoreCase("CLOSE"))
