@@ -26,7 +26,7 @@ public class QuitSmokingService extends Service {
 
     private Handler handler = new Handler();
     /**
-     * While the stage is readystage1month, this polls every 10 s. Only a count of exactly 0 moves
+     * While the stage is readystage1month, this polls every 10 s. A count of 0 or less moves
      * the stage on and ends the loop. Under any other stage it runs once.
      */
     private Runnable showTime = new Runnable() {
@@ -38,7 +38,7 @@ public class QuitSmokingService extends Service {
             // A missing stage reads as "null" and never matches, so the loop ends after its first
             // run.
             if(CCMCPreferences.getStringForKey(getApplicationContext(),getApplicationContext().getString(R.string.readytoquit),"null" ).compareTo(getString(R.string.readystage1month))==0) {
-                if(remain_day == 0){      //如果要戒烟日到 则调整阶段
+                if(remain_day <= 0){      //如果要戒烟日到 则调整阶段
                     CCMCPreferences.setStringForKey(getApplicationContext(),getString(R.string.readytoquit),
                             getString(R.string.readystagenow));
                 }
@@ -124,9 +124,9 @@ public class QuitSmokingService extends Service {
             final int  quittimemin = CCMCPreferences.getIntForKey(getApplicationContext(), getString(R.string.quittimemin), 0);
 
 
-            // on day 0 after 13:00 notify in 30 minutes, otherwise at the quit time on the message's day
-            if((Integer.parseInt(notificationintent.getStringExtra("notification_day"))==0) && (currentTime.getHours()>13)) {
-                // Reached only from 14:00 on (getHours() > 13), whatever the saved quit time.
+            // on day 0 once the quit time has passed notify in 30 minutes, otherwise at the quit time on the message's day
+            if((Integer.parseInt(notificationintent.getStringExtra("notification_day"))==0) && (currentTime.getHours()*60+currentTime.getMinutes() >= quittimehr*60+quittimemin)) {
+                // Reached only once today's saved quit time has been reached.
                 alarmStartTime.setTimeInMillis(System.currentTimeMillis());
                 alarmStartTime.add(Calendar.MINUTE, 30);   //30分钟后
 
@@ -138,8 +138,7 @@ public class QuitSmokingService extends Service {
                 alarms.set(AlarmManager.RTC_WAKEUP, alarmStartTime.getTimeInMillis(), pintent );
             }else{
                 // Example: quit time 13:00, day 2, now 10:15 on the 5th gives 13:00 on the 7th. On
-                // day 0 before 14:00 a quit time already past today lies in the past and fires at
-                // once.
+                // day 0 the quit time is still ahead today.
                 alarmStartTime.setTimeInMillis(System.currentTimeMillis());
                 alarmStartTime.set(Calendar.HOUR_OF_DAY,  quittimehr);
                 alarmStartTime.set(Calendar.MINUTE,  quittimemin);
@@ -188,9 +187,8 @@ public class QuitSmokingService extends Service {
 
             long day_millisec = 86400000;
 
-            // Division truncates toward zero. Ten days that cross a 23-hour DST day are 239 h and
-            // give 9.
-            long diffDays = (quit_millis - now_millis ) / (day_millisec);
+            // Rounding to the nearest day absorbs a 23- or 25-hour DST day in between.
+            long diffDays = Math.round((quit_millis - now_millis ) / (double) (day_millisec));
             Log.e("QuitSmokingService ","DiffDays: "+diffDays);
             return (int) diffDays;
 
