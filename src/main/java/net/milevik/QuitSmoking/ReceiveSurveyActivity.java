@@ -107,9 +107,13 @@ public class ReceiveSurveyActivity extends AppCompatActivity {
         q3_w2652= (RadioGroup) findViewById(R.id.q3_w2652);
         q4_w2652= (RadioGroup) findViewById(R.id.q4_w2652);
 
-        CCMCPreferences.setStringForKey(getApplicationContext(), "surveyq1", "-");
-        CCMCPreferences.setStringForKey(getApplicationContext(), "surveyq2", "-");
-        CCMCPreferences.setStringForKey(getApplicationContext(), "surveyq3", "-");
+        CCMCPreferences.setStringForKey(getApplicationContext(), "surveyq1_w4", "-");
+        CCMCPreferences.setStringForKey(getApplicationContext(), "surveyq2_w4", "-");
+        CCMCPreferences.setStringForKey(getApplicationContext(), "surveyq3_w4", "-");
+        CCMCPreferences.setStringForKey(getApplicationContext(), "surveyq1_w2652", "-");
+        CCMCPreferences.setStringForKey(getApplicationContext(), "surveyq2_w2652", "-");
+        CCMCPreferences.setStringForKey(getApplicationContext(), "surveyq3_w2652", "-");
+        CCMCPreferences.setStringForKey(getApplicationContext(), "surveyq4_w2652", "-");
         // cancelme starts each visit at "0". It becomes "1" only when the cancel button is
         // pressed, so a cancel from an earlier visit is not resent.
         CCMCPreferences.setStringForKey(getApplicationContext(), "cancelme", "0");
@@ -463,6 +467,9 @@ public class ReceiveSurveyActivity extends AppCompatActivity {
             float val = conf.fontScale;
 
 
+            if (result == null) {
+                return;
+            }
             Log.e("devcheckperiod2 result",result);
 
 
@@ -556,14 +563,16 @@ public class ReceiveSurveyActivity extends AppCompatActivity {
             Log.d("devcheck send survery","prepare for server");
             // period is written only by checkperiod.onPostExecute, with "4", "26" or "52". Every
             // value other than "4" sends the _w2652 answers and blanks the _w4 ones.
+            if (period == null) {
+                return null;
+            }
             Log.d("devcheckprepare",period);
             Log.d("devuuid",uuid);
             Log.d("devos",os);
 
 
-            // These are the values actually sent. A question never checked falls back to "0". A
-            // key written on an earlier visit keeps its old code, because only the cancel flag is
-            // reset in onCreate.
+            // These are the values actually sent. A question not checked on this visit is sent as
+            // "-", because onCreate resets every answer key.
             String str1 = CCMCPreferences.getStringForKey(getApplicationContext(), "surveyq1_w4", "0");
             String str2 = CCMCPreferences.getStringForKey(getApplicationContext(), "surveyq2_w4", "0");
             String str3 = CCMCPreferences.getStringForKey(getApplicationContext(), "surveyq3_w4", "0");
@@ -644,6 +653,9 @@ public class ReceiveSurveyActivity extends AppCompatActivity {
 
             // The reply must be exactly "Success", ignoring case, for the thank-you popup to show.
             // Any other reply leaves the survey screen open as it is.
+            if (result == null) {
+                return;
+            }
             final String[] rawdata = result.split(",");
             Log.e("devcheck save me",result);
 
