@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -286,6 +287,8 @@ public class ReceiveSurveyEarPointsActivity extends AppCompatActivity {
 
                     case R.id.q1ans2_w2652:
                         CCMCPreferences.setStringForKey(getApplicationContext(),"surveyq1_w2652","0");
+                        q2_w2652.clearCheck();
+                        CCMCPreferences.setStringForKey(getApplicationContext(),"surveyq2_w2652","-");
                         textView2_w2652.setVisibility(View.GONE);
                         q2_w2652.setVisibility(View.GONE);
                         break;
@@ -441,6 +444,9 @@ public class ReceiveSurveyEarPointsActivity extends AppCompatActivity {
                 out.close();
                 Log.e("testercheckperiod result", EntityUtils.toString(response.getEntity()));
             } catch (IOException e) {
+                Log.e("testercheckperiod", "period check failed", e);
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return responseString;
         }
@@ -450,8 +456,10 @@ public class ReceiveSurveyEarPointsActivity extends AppCompatActivity {
             super.onPostExecute(result);
             // no response from the server
             if (result == null) {
-                // Every question stays visible and period stays null, so submit and cancel do
-                // nothing.
+                // The period is unknown, so the user is told and the survey is closed.
+                String lang = CCMCPreferences.getStringForKey(getApplicationContext(), getString(R.string.langprefs), getString(R.string.langchi));
+                Toast.makeText(getApplicationContext(), lang.compareTo(getString(R.string.langchi))==0 ? "未能連接伺服器，請稍後再試" : "Could not reach the server, please try again later.", Toast.LENGTH_LONG).show();
+                finish();
                 return;
             }
             float fscale = getResources().getConfiguration().fontScale;
@@ -616,6 +624,8 @@ public class ReceiveSurveyEarPointsActivity extends AppCompatActivity {
                 out.close();
                 Log.e("testercheckperiod result", EntityUtils.toString(response.getEntity()));
             } catch (IOException e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return responseString;
         }
