@@ -184,6 +184,7 @@ public class Tab1Backup extends Fragment
 
                     db.executeQuery(SQLStatement, formatArgs, messageResult);
 
+                    if (!messageResult.isEmpty())
                     do
                     {
                         youtube = messageResult.get(0).getString("youtube");
@@ -343,7 +344,7 @@ public class Tab1Backup extends Fragment
         boolean isFromNotificaiton = false;
         // True whenever the activity was started with any extras at all. Here the value is only
         // logged.
-        isFromNotificaiton = m_activity.getIntent().getExtras() != null ? true : false;
+        isFromNotificaiton = getActivity().getIntent().getExtras() != null ? true : false;
         Log.e("intenet?", Boolean.toString(isFromNotificaiton));
         Log.e("show?", Boolean.toString(!CCMCPreferences.getBoolForKey(m_context, getString(R.string.notification_isshow), false)));
 
@@ -352,7 +353,7 @@ public class Tab1Backup extends Fragment
 
     public void runTimer_alex()
     {
-        final LayoutInflater layoutInflater = null;
+        final LayoutInflater layoutInflater = getLayoutInflater();
         final LinearLayout layout = (LinearLayout) layoutInflater.inflate(R.layout.c_progress, null, false);
     }
 
