@@ -64,6 +64,8 @@ public class Tab1Backup extends Fragment {
     String msg;
     String webcontentString;
     boolean running;
+    private Timer counterTimer;
+    private Handler counterHandler;
 
 
     /**
@@ -187,9 +189,13 @@ public class Tab1Backup extends Fragment {
             // inside the if.
             cur.close();
             dbH.close();
+            mbaDat.close();
 
-            // The timer fires at once and then every 1000 ms on its own thread. Nothing in this
-            // method cancels it, so each call to progress() on this branch starts another timer.
+            // The timer fires at once and then every 1000 ms on its own thread. A timer from an
+            // earlier call is cancelled first, so only one runs at a time.
+            if (counterTimer != null) {
+                counterTimer.cancel();
+            }
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -202,7 +208,7 @@ public class Tab1Backup extends Fragment {
                         Date date1 = sdf1.parse(nowDate);
                         Log.d("userquit", userdate);
 
-                        String date = "2022-05-23 12:00:00 am";
+                        String date = userdate;
                         Date date2 = sdf1.parse(date);
                         String date2print = sdf1.format(date2);
                         Log.d("counterdiff", nowDate);
@@ -230,8 +236,13 @@ public class Tab1Backup extends Fragment {
                     }
                 }
             }, 0, 1000);
+            counterTimer = timer;
 
+            if (counterHandler != null) {
+                counterHandler.removeCallbacksAndMessages(null);
+            }
             final Handler handler = new Handler();
+            counterHandler = handler;
             handler.post(new Runnable() {
 
                 public void run() {
@@ -406,9 +417,9 @@ public class Tab1Backup extends Fragment {
         db.executeQuery(strSQL, eventParams, mArrayListChild_temp);
         Random rand = new Random();
         // These final locals hide the fields of the same names; the fields are left untouched.
-        final String youtubeId = mArrayListChild_temp.get(0).getString("youtube");
-        final String msg = mArrayListChild_temp.get(0).getString("message");
-        final String webcontentString = mArrayListChild_temp.get(0).getString("webcontent");
+        final String youtubeId = mArrayListChild_temp.isEmpty() ? null : mArrayListChild_temp.get(0).getString("youtube");
+        final String msg = mArrayListChild_temp.isEmpty() ? null : mArrayListChild_temp.get(0).getString("message");
+        final String webcontentString = mArrayListChild_temp.isEmpty() ? null : mArrayListChild_temp.get(0).getString("webcontent");
         // A single row whose youtube value is the literal text "null" still wires up the button,
         // unlike a Java null.
         if (mArrayListChild_temp.size() == 1 && mArrayListChild_temp.get(0).getString("youtube").equals("null")) {
@@ -640,6 +651,17 @@ public class Tab1Backup extends Fragment {
         } else {
             share.setScaleX(1.0f);
             share.setScaleY(1.0f);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (counterTimer != null) {
+            counterTimer.cancel();
+        }
+        if (counterHandler != null) {
+            counterHandler.removeCallbacksAndMessages(null);
         }
     }
 
