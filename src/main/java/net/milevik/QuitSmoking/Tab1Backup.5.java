@@ -507,7 +507,7 @@ public class Tab1Backup extends Fragment {
             }
             else
             {
-                AlertMsg="It’s okay. Never give up.\nPlease let us know your opinion on this App.";
+                AlertMsg="Congratulations! You have stayed quit for three months!\nPlease let us know your opinion on this App.";
                 NegativeBtnText="Ignore";
                 PositiveBtnText="Confirm";
                 AlertTitle="Survey on \"Quit Smoking App\"";
@@ -744,7 +744,6 @@ public class Tab1Backup extends Fragment {
 
                                         //save msg to local config
                                         CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(value));
-                                        callAlert("Day181_HaveSmoke2");
                                     }
                                 }
                             };
@@ -837,7 +836,6 @@ public class Tab1Backup extends Fragment {
 
                                         //save msg to local config
                                         CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(value));
-                                        callAlert("Day181_HaveSmoke2");
                                     }
                                 }
                             };
@@ -954,7 +952,6 @@ public class Tab1Backup extends Fragment {
 
                                         //save msg to local config
                                         CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(value));
-                                        callAlert("Day181_HaveSmoke2");
                                     }
                                 }
                             };
@@ -1256,7 +1253,6 @@ public class Tab1Backup extends Fragment {
 
                                         //save msg to local config
                                         CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(value));
-                                        callAlert("Day366_HaveSmoke2");
                                     }
                                 }
                             };
@@ -1345,7 +1341,6 @@ public class Tab1Backup extends Fragment {
 
                                         //save msg to local config
                                         CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(value));
-                                        callAlert("Day366_HaveSmoke2");
                                     }
                                 }
                             };
@@ -1459,7 +1454,6 @@ public class Tab1Backup extends Fragment {
 
                                         //save msg to local config
                                         CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(value));
-                                        callAlert("Day366_HaveSmoke2");
 
 
                                     }
@@ -1654,9 +1648,9 @@ public class Tab1Backup extends Fragment {
                             quityear_bk = CCMCPreferences.getIntForKey(context, context.getString(R.string.quityear), -1);
                             quitmonth_bk= CCMCPreferences.getIntForKey(context, context.getString(R.string.quitmonth), -1);
                             quitday_bk= CCMCPreferences.getIntForKey(context, context.getString(R.string.quitday), -1);
-                            quithour_bk= CCMCPreferences.getIntForKey(context, context.getString(R.string.quithour_bk), -1);
-                            quitmin_bk= CCMCPreferences.getIntForKey(context, context.getString(R.string.quitmin_bk), -1);
-                            quitsec_bk= CCMCPreferences.getIntForKey(context, context.getString(R.string.quitsec_bk), -1);
+                            quithour_bk= CCMCPreferences.getIntForKey(context, context.getString(R.string.quithour), -1);
+                            quitmin_bk= CCMCPreferences.getIntForKey(context, context.getString(R.string.quitmin), -1);
+                            quitsec_bk= CCMCPreferences.getIntForKey(context, context.getString(R.string.quitsec), -1);
 
                             // The backup is written to the *_bk keys so the previous quit date can
                             // still be read after the restart below.
