@@ -32,6 +32,7 @@ public class Tab1Backup extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
+        m_activity = getActivity();
         // A missing language preference defaults to langchi, so the Chinese title is shown unless
         // another language was saved.
         if (CCMCPreferences.getStringForKey(m_context, getString(R.string.langprefs), getString(R.string.langchi)).compareTo(getString(R.string.langchi)) == 0)
@@ -119,9 +120,9 @@ public class Tab1Backup extends Fragment {
             CCMCPreferences.setIntForKey(m_context, getString(R.string.quityear_bk), -1);
             CCMCPreferences.setIntForKey(m_context, getString(R.string.quitmonth_bk), -1);
             CCMCPreferences.setIntForKey(m_context, getString(R.string.quitday_bk), -1);
-            CCMCPreferences.setIntForKey(m_context, getString(R.string.quithour), -1);
-            CCMCPreferences.setIntForKey(m_context, getString(R.string.quitmin), -1);
-            CCMCPreferences.setIntForKey(m_context, getString(R.string.quitsec), -1);
+            CCMCPreferences.setIntForKey(m_context, getString(R.string.quithour_bk), -1);
+            CCMCPreferences.setIntForKey(m_context, getString(R.string.quitmin_bk), -1);
+            CCMCPreferences.setIntForKey(m_context, getString(R.string.quitsec_bk), -1);
             Log.e("quityear_bk", String.valueOf(CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quityear_bk), -1)));
             Log.e("quitmonth_bk", String.valueOf(CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quitmonth_bk), -1)));
             Log.e("quitday_bk", String.valueOf(CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quitday_bk), -1)));
