@@ -369,10 +369,10 @@ public class Tab1Backup extends Fragment {
 		setdate.set(Calendar.SECOND, 0);
 		setdate.set(Calendar.MILLISECOND, 0);
 
-		// Both calendars are set to midnight, so the difference is a whole number of days. For
+		// Both calendars are set to midnight, so the difference rounds to a whole number of days. For
 		// example, 259200000 ms / 86400000 = 3. The value is negative when the config date is
 		// after today.
-		long diff = (todaycal.getTimeInMillis() - setdate.getTimeInMillis()) / (24 * 60 * 60 * 1000);
+		long diff = Math.round((todaycal.getTimeInMillis() - setdate.getTimeInMillis()) / (24.0 * 60 * 60 * 1000));
 		Log.e("QuitSmokingService ", "Config DiffDays: " + diff);
 		return (int) diff;
 	}
@@ -385,7 +385,8 @@ public class Tab1Backup extends Fragment {
 
 	private void closeDB()
 	{
-		DH.close();
+		if (DH != null)
+			DH.close();
 	}
 	@Override
 	public void onDestroy() {
