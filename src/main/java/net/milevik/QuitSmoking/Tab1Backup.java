@@ -126,7 +126,7 @@ public class Tab1Backup extends Fragment
     		
         m_activity.startService(i);
         
-        new DBHelper(getActivity()).getReadableDatabase();
+        new DBHelper(getActivity()).getReadableDatabase().close();
         new DBHelper(getActivity());
         openDB();
         running = true;
@@ -241,7 +241,7 @@ public class Tab1Backup extends Fragment
 					
 			nowInMillis = now.getTimeInMillis();
 			dueInMillis = during.getTimeInMillis();
-			DiffDays = (int) ((dueInMillis - nowInMillis) / (1000 * 60 * 60 * 24)); 
+			DiffDays = (int) Math.round((dueInMillis - nowInMillis) / (1000.0 * 60 * 60 * 24)); 
 			Log.d("danny " , "DiffDays::::::: " + DiffDays);
 			
 			Log.d("danny", "----------!!!!!!!!!!!!!---------" + now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH)) + "-" + (now.get(Calendar.DATE)));
