@@ -199,20 +199,21 @@ public class Tab1_failed extends Fragment
 					Random rand = new Random();
 
 
-					// The first row is read with no check on size, so the query must return at
-					// least one row.
-					do {
-						notification_youtube = results.get(0).getString("youtube");
-						notification_msg = results.get(0).getString("message");
-						notification_webcontent = results.get(0).getString("webcontent");
+					// The first row is read only when the query returned at least one row.
+					if (!results.isEmpty()) {
+						do {
+							notification_youtube = results.get(0).getString("youtube");
+							notification_msg = results.get(0).getString("message");
+							notification_webcontent = results.get(0).getString("webcontent");
 
-					} while ((results.size() != 1 || !results.get(0).getString("youtube").equals("null")) && (notification_youtube == null || notification_youtube.equals("null")));
+						} while ((results.size() != 1 || !results.get(0).getString("youtube").equals("null")) && (notification_youtube == null || notification_youtube.equals("null")));
+					}
 
 					Log.e("Not quit day", notification_day);
 
 					// "null" is the default used when notification_day was never stored. In that
-					// case the query result is ignored and GoodNews is shown.
-					if (notification_day.compareTo("null") != 0) {
+					// case, or when no row matched, GoodNews is shown.
+					if (notification_day.compareTo("null") != 0 && !results.isEmpty()) {
 						/**
 						 * Show Intent Content
 						 * 1st param: Youtube ID
@@ -386,6 +387,7 @@ public class Tab1_failed extends Fragment
 			}
 		}
 
+		m_activity = getActivity();
 		Log.e("intenet?",Boolean.toString(!(m_activity.getIntent().getExtras() == null)));
 		Log.e("show?",Boolean.toString(CCMCPreferences.getBoolForKey(m_context, getString(R.string.notification_isshow), false)==false));
 
