@@ -70,6 +70,8 @@ public class Tab1_failed extends Fragment{
     String userdate ="";
 
     boolean running;
+    Timer progressTimer;
+    Handler progressHandler;
 
     /**
      * Replaces the whole content of contentView, so tempView, contentView, m_inflater, back, skip,
@@ -173,13 +175,17 @@ public class Tab1_failed extends Fragment{
                 }
             }
             cursor.close();
-            helper.close();
+            dbHelper.close();
 
 
             // First tick at once (delay 0), then every 1000 ms on the Timer's own thread. Each
             // tick re-reads the quit fields from preferences, so later edits show up on the next
             // second.
+            if (progressTimer != null) {
+                progressTimer.cancel();
+            }
             Timer t = new Timer();
+            progressTimer = t;
             t.schedule(new TimerTask() {
 
                 @Override
@@ -211,9 +217,9 @@ public class Tab1_failed extends Fragment{
                     Log.d("userquit",userquit);
 
 
-                    // Locale.US makes the "am" marker parse regardless of the device language.
-                    // today_Date above is formatted and parsed with the default locale instead.
-                    DateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
+                    // The hour is read on the 24-hour clock and the trailing "am" is matched as
+                    // plain text. today_Date above is formatted and parsed with the default locale instead.
+                    DateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss 'am'", Locale.US);
                     System.out.println(f.parseObject(userquit));
                     Date from_date = f.parse(userquit);
 
@@ -228,9 +234,14 @@ public class Tab1_failed extends Fragment{
                     // Each part is padded to two digits, but hours are not capped. For example,
                     // 90,061,000 ms shows as "25:01:01", and 100 hours or more shows three hour
                     // digits.
-                    String now2 = String.format("%02d:%02d:%02d",hours,min,sec);
+                    final String now2 = String.format("%02d:%02d:%02d",hours,min,sec);
 
-                    timeView.setText(now2);
+                    timeView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            timeView.setText(now2);
+                        }
+                    });
                     Log.d("counternowtimer",now2);
 
 
@@ -243,7 +254,11 @@ public class Tab1_failed extends Fragment{
 
             // The Handler is bound to the looper of the thread calling progress(). The runnable
             // reposts itself every 1000 ms and only increments seconds while running is true.
+            if (progressHandler != null) {
+                progressHandler.removeCallbacksAndMessages(null);
+            }
             final Handler handler = new Handler();
+            progressHandler = handler;
 
             handler.post(new Runnable() {
 
@@ -573,8 +588,8 @@ public class Tab1_failed extends Fragment{
 
         Log.d("counter", String.valueOf(cursorx.getCount()));
 
-        // Only cases "1" and "2" write to userrecords and close the helpers; the default case
-        // touches the buttons only.
+        // Only cases "1" and "2" write to userrecords; the default case touches the buttons only.
+        // The cursor and the opened helper are closed after the switch.
         switch(smokeornot){
                 case "1":
                     nosmokebutt.setImageResource(R.drawable.btn_smoke_no_enable);
@@ -633,6 +648,8 @@ public class Tab1_failed extends Fragment{
                     haText.setTextColor(getResources().getColor(R.color.havesmoke));
                     break;
             }
+        cursorx.close();
+        dbHelper.close();
 
         if(CCMCPreferences.getStringForKey(m_context,getString(R.string.langprefs),getString(R.string.langchi)).compareTo(getString(R.string.langchi))==0){
             healthIndex.setContentDescription("健康指數");
@@ -724,6 +741,19 @@ public class Tab1_failed extends Fragment{
             share.setScaleX(1f);
             share.setScaleY(1f);
         }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
+        if (progressHandler != null) {
+            progressHandler.removeCallbacksAndMessages(null);
+            progressHandler = null;
         }
     }
 
