@@ -402,7 +402,7 @@ public class Tab1_failed extends Fragment {
 
         }
         if (Alert.compareTo("Day91_NoSmoke") == 0) {
-            String message = "It’s okay. Never give up.\n" +
+            String message = "Congratulations! You have stayed quit for three months!\n" +
                     "Please let us know your opinion on this App.";
             String ignore = "Ignore";
             String title = "Survey on \"Quit Smoking App\"";
@@ -595,8 +595,6 @@ public class Tab1_failed extends Fragment {
                                         String statuscode = segments[1];
 
                                         CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(statuscode));
-
-                                        callAlert("Day181_HaveSmoke2");
                                     }
                                 }
                             };
@@ -604,8 +602,7 @@ public class Tab1_failed extends Fragment {
                             ccmc.network.CCMCHttpRequest.sendPostDataToServer(m_context, m_activity, GlobalAPIs.smokingSurvey, params, postmessage_handler);
                             Log.d("robin", "afterhandlecall");
                             // The follow-up dialog opens here straight after the request is
-                            // queued. The reply handler opens it again when the reply carries a
-                            // status.
+                            // queued; the reply handler only stores the status.
                             callAlert("Day181_HaveSmoke2");
                         }
                     } else {
@@ -668,15 +665,12 @@ public class Tab1_failed extends Fragment {
                                         String statuscode = segments[1];
 
                                         CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(statuscode));
-
-                                        callAlert("Day181_HaveSmoke2");
                                     }
                                 }
                             };
 
                             ccmc.network.CCMCHttpRequest.sendPostDataToServer(m_context, m_activity, GlobalAPIs.smokingSurvey, params, postmessage_handler);
-                            // As in the More branch, the follow-up opens here right after sending
-                            // and also from a status reply.
+                            // As in the More branch, the follow-up opens here right after sending.
                             callAlert("Day181_HaveSmoke2");
 
                         }
@@ -758,15 +752,12 @@ public class Tab1_failed extends Fragment {
                                         String statuscode = segments[1];
 
                                         CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(statuscode));
-
-                                        callAlert("Day181_HaveSmoke2");
                                     }
                                 }
                             };
 
                             ccmc.network.CCMCHttpRequest.sendPostDataToServer(m_context, m_activity, GlobalAPIs.smokingSurvey, params, postmessage_handler);
-                            // The follow-up opens here right after sending and also from a status
-                            // reply.
+                            // The follow-up opens here right after sending.
                             callAlert("Day181_HaveSmoke2");
                         }
                     } else {
@@ -990,15 +981,12 @@ public class Tab1_failed extends Fragment {
                                         String statuscode = segments[1];
 
                                         CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(statuscode));
-
-                                        callAlert("Day366_HaveSmoke2");
                                     }
                                 }
                             };
 
                             ccmc.network.CCMCHttpRequest.sendPostDataToServer(m_context, m_activity, GlobalAPIs.smokingSurvey, params, postmessage_handler);
-                            // The follow-up opens here right after sending and also from a status
-                            // reply.
+                            // The follow-up opens here right after sending.
                             callAlert("Day366_HaveSmoke2");
                         }
                     } else {
@@ -1061,15 +1049,12 @@ public class Tab1_failed extends Fragment {
                                         String statuscode = segments[1];
 
                                         CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(statuscode));
-
-                                        callAlert("Day366_HaveSmoke2");
                                     }
                                 }
                             };
 
                             ccmc.network.CCMCHttpRequest.sendPostDataToServer(m_context, m_activity, GlobalAPIs.smokingSurvey, params, postmessage_handler);
-                            // The follow-up opens here right after sending and also from a status
-                            // reply.
+                            // The follow-up opens here right after sending.
                             callAlert("Day366_HaveSmoke2");
                         }
                     } else {
@@ -1149,15 +1134,12 @@ public class Tab1_failed extends Fragment {
                                         String statuscode = segments[1];
 
                                         CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(statuscode));
-
-                                        callAlert("Day366_HaveSmoke2");
                                     }
                                 }
                             };
 
                             ccmc.network.CCMCHttpRequest.sendPostDataToServer(m_context, m_activity, GlobalAPIs.smokingSurvey, params, postmessage_handler);
-                            // The follow-up opens here right after sending and also from a status
-                            // reply.
+                            // The follow-up opens here right after sending.
                             callAlert("Day366_HaveSmoke2");
                         }
                     } else {
@@ -1313,12 +1295,11 @@ public class Tab1_failed extends Fragment {
                             int quityear_bk = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quityear), -1);
                             int quitmonth_bk = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quitmonth), -1);
                             int quitday_bk = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quitday), -1);
-                            // Hour, minute and second are read from the _bk keys themselves, so
-                            // those three are written back with their existing backup values.
-                            // Year, month and day are taken from the live quit date.
-                            int quithour_bk = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quithour_bk), -1);
-                            int quitmin_bk = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quitmin_bk), -1);
-                            int quitsec_bk = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quitsec_bk), -1);
+                            // Hour, minute and second are taken from the live quit time, like
+                            // year, month and day.
+                            int quithour_bk = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quithour), -1);
+                            int quitmin_bk = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quitmin), -1);
+                            int quitsec_bk = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quitsec), -1);
 
                             CCMCPreferences.setIntForKey(m_context, getString(R.string.quityear_bk), quityear_bk);
                             CCMCPreferences.setIntForKey(m_context, getString(R.string.quitmonth_bk), quitmonth_bk);
