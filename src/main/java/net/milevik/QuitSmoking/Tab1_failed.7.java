@@ -370,7 +370,7 @@ public class Tab1_failed extends Fragment {
 
 		long msDiff = dateCurrent.getTimeInMillis() - dateConfig.getTimeInMillis();
 		// 1000*60*60*24 = 86,400,000 ms per day, which fits in an int.
-		long daysDiff = msDiff / (1000 * 60 * 60 * 24);
+		long daysDiff = Math.round(msDiff / (1000.0 * 60 * 60 * 24));
 		Log.e("QuitSmokingService ", "Config DiffDays: " + daysDiff);
 
 		return (int)daysDiff;
@@ -379,12 +379,13 @@ public class Tab1_failed extends Fragment {
 
 	private void openDB() {
 		Log.d("openDBTab1", "opendb");
-		// DH stays null until this runs. closeDB, called from onDestroy, relies on it having run.
+		// DH stays null until this runs. closeDB, called from onDestroy, skips the close while it is null.
 		DH = new DBHelper(this.getActivity());
 	}
 
 	private void closeDB() {
-		DH.close();
+		if (DH != null)
+			DH.close();
 	}
 
 	@Override
