@@ -78,7 +78,7 @@ public class Tab1_failed extends Fragment {
                     // 1000 * 60 * 60 * 24 = 86,400,000. This fits in an int, so computing it
                     // before widening to long does not overflow.
                     long oneDayTime = 1000 * 60 * 60 * 24;
-                    long diffDays = (tmpquit - tmpnow) / oneDayTime;
+                    long diffDays = Math.round((tmpquit - tmpnow) / (double) oneDayTime);
                     Log.d("quitdate ", "DiffDays::::::: " + diffDays);
 
                     Log.d("quitdate", "----------!!!!!!!!!!!!!---------" + now.get(Calendar.YEAR) + "-" + now.get(Calendar.MONTH) + "-" + now.get(Calendar.DAY_OF_MONTH));
@@ -277,7 +277,7 @@ public class Tab1_failed extends Fragment {
 
         // Getting a readable database makes DBHelper create or upgrade the database file before
         // openDB() runs.
-        new DBHelper(getActivity()).getReadableDatabase();
+        new DBHelper(getActivity()).getReadableDatabase().close();
         new DBHelper(getActivity());
         openDB();
 
