@@ -272,6 +272,8 @@ public class Tab1_failed2 extends Fragment  {
     int  radioGroupSelectId2;
 
     int seconds=0;
+    private Timer progressTimer;
+    private Handler secondsHandler;
 
     int tmpDecision;
 
@@ -305,7 +307,7 @@ public class Tab1_failed2 extends Fragment  {
         m_activity.startService(intent);
 
         // Opening the database forces DBHelper to create or upgrade it before openDB runs.
-        new DBHelper(getActivity()).getReadableDatabase();
+        new DBHelper(getActivity()).getReadableDatabase().close();
         new DBHelper(getActivity());
         openDB();
 
@@ -860,6 +862,7 @@ public class Tab1_failed2 extends Fragment  {
 		// stacking a second copy under it.
 		contentView.removeAllViews();
 		progress = null;
+		stopProgressTimers();
 
 		// The language preference defaults to the Chinese value, so with no saved language the
 		// Chinese layout and texts are used. The same test decides every language choice below.
@@ -955,8 +958,11 @@ public class Tab1_failed2 extends Fragment  {
 	           	cursor.close();
 	           	dbhelper.close();
 
+			dbhelper2.close();
+
 			// elapsed time counter
-			new Timer().schedule(new TimerTask() {
+			progressTimer = new Timer();
+			progressTimer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -987,7 +993,7 @@ public class Tab1_failed2 extends Fragment  {
 						int min = (int) (difference / (60 * 1000)) % 60;
 						long sec = (int) (difference / 1000) % 60;
 						
-						String time = String.format("%02d:%02d:%2d", hours, min, sec);
+						String time = String.format("%02d:%02d:%02d", hours, min, sec);
 						// views may only be changed on the UI thread
 						timeViewText.post(new Runnable() {
 							public void run() {
@@ -1004,6 +1010,7 @@ public class Tab1_failed2 extends Fragment  {
 	          }, 0, 1000); // 计时操作   
 
 			Handler handler = new Handler();
+			secondsHandler = handler;
 			// Re-posts itself every 1000 ms. The seconds field only advances while running is
 			// true.
 			handler.post(new Runnable() {
@@ -1396,7 +1403,9 @@ public class Tab1_failed2 extends Fragment  {
 		// The number of rows for today decides whether today's record is updated or inserted. This
 		// path therefore adds at most one new row per day.
 		String selectQueryuserrecords = "SELECT  * FROM userrecords where _YEAR="+todaysy+" and _MONTH="+todaysm+" and _DAY="+todaysd;
-		int counterint= dbhelperuserrecords.getReadableDatabase().rawQuery(selectQueryuserrecords, null).getCount();
+		Cursor counterCursor = dbhelperuserrecords.getReadableDatabase().rawQuery(selectQueryuserrecords, null);
+		int counterint= counterCursor.getCount();
+		counterCursor.close();
 		Log.d("counter", String.valueOf(counterint));
 					String btnstate = smokeornot;
 					switch(btnstate){
@@ -1493,6 +1502,8 @@ public class Tab1_failed2 extends Fragment  {
 			btn_havesmoke.setContentDescription("I smoked today. How many?");
 		}
 		
+		dbhelperuserrecords.close();
+
 		Resources c0 = getResources();
 		Configuration configuration0 = c0.getConfiguration();
 		float fontscale0 = configuration0.fontScale;
@@ -2290,7 +2301,7 @@ public class Tab1_failed2 extends Fragment  {
 					} else{
 						// The notice's button leads to the survey prompt, not back to this entry
 						// dialog.
-						AlertDialog.Builder builder = new AlertDialog.Builder( m_context );
+						AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
 						String myBtn;
 						String title;
 						String msg;
@@ -2432,7 +2443,7 @@ public class Tab1_failed2 extends Fragment  {
 				title = "「戒煙達人」意見調查";
 				ok = "確定";
 			} else{
-				message = "It’s okay. Never give up.\nPlease let us know your opinion on this App.";
+				message = "Congratulations! You have stayed quit for three months!\nPlease let us know your opinion on this App.";
 				ignore = "Ignore";
 				ok ="Confirm";
 				title = "Survey on \"Quit Smoking App\"";
@@ -2755,7 +2766,7 @@ public class Tab1_failed2 extends Fragment  {
 						}
 
 					}else{
-						AlertDialog.Builder builder = new AlertDialog.Builder( m_context );
+						AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
 						String myBtn;
 						String title;
 						String msg;
@@ -2859,7 +2870,7 @@ public class Tab1_failed2 extends Fragment  {
 						}
 
 					}else{
-						AlertDialog.Builder builder = new AlertDialog.Builder( m_context );
+						AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
 						String myBtn;
 						String title;
 						String msg;
@@ -3229,7 +3240,7 @@ public class Tab1_failed2 extends Fragment  {
 						}
 
 					}else{
-						AlertDialog.Builder builder = new AlertDialog.Builder( m_context );
+						AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
 						String myBtn;
 						String title;
 						String msg;
@@ -3332,7 +3343,7 @@ public class Tab1_failed2 extends Fragment  {
 						}
 
 					}else{
-						AlertDialog.Builder builder = new AlertDialog.Builder( m_context );
+						AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
 						String myBtn;
 						String title;
 						String msg;
@@ -3507,9 +3518,9 @@ public class Tab1_failed2 extends Fragment  {
 							int q2y = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quityear), -1);
 							int q2m = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quitmonth), -1);
 							int q2d = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quitday), -1);
-							int q2hh = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quithour_bk), -1);
-							int q2mm = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quitmin_bk), -1);
-							int q2ss = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quitsec_bk), -1);
+							int q2hh = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quithour), -1);
+							int q2mm = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quitmin), -1);
+							int q2ss = CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quitsec), -1);
 
 							// The quit fields are copied into the _bk keys before they are
 							// overwritten below. Moving these writes after the reset would back up
@@ -3684,11 +3695,11 @@ public class Tab1_failed2 extends Fragment  {
         // With "1", the total is rebuilt from the backup total plus one day, ignoring the current
         // plan_totalSaved. With "0", one day is added to the current total. Any other value writes
         // nothing.
-        if(smokeornot == "1") {
+        if(smokeornot.equals("1")) {
             CCMCPreferences.setFloatForKey(m_context, getString(R.string.plan_totalSaved), total_bk+saved);
 
         }
-        else if(smokeornot == "0")
+        else if(smokeornot.equals("0"))
         {
             CCMCPreferences.setFloatForKey(m_context, getString(R.string.plan_totalSaved), total+saved);
 
@@ -4023,6 +4034,7 @@ public void callAPI(String apiName)
         QuitReason1="0";
         QuitReason2="0";
         QuitReason3="0";
+        QuitReason4="0";
         QuitReason5="0";
         QuitReason6="0";
         QuitReason7="0";
@@ -4309,6 +4321,18 @@ public void callAPI(String apiName)
     {
         DH.close();
     }
+
+    private void stopProgressTimers()
+    {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
+        if (secondsHandler != null) {
+            secondsHandler.removeCallbacksAndMessages(null);
+            secondsHandler = null;
+        }
+    }
   
     
 	
@@ -4319,6 +4343,7 @@ public void callAPI(String apiName)
 	public void onDestroy()
     {
         super.onDestroy();
+        stopProgressTimers();
         closeDB();
     }    
 
