@@ -495,7 +495,7 @@ public class Tab3 extends Fragment {
             } else if (tag == 11) {
                 webview.loadUrl("https://www.livetobaccofree.hk/en/free-quit-tools/free-cessation-services-content.html");
             } else if (tag == 12) {
-                webview.loadUrl("https://www.livetobaccofree.hk/en/free-quit-tools/free-cessation-services.html");
+                webview.loadUrl("https://www.livetobaccofree.hk/en/free-quit-tools/free-cessation-services.html#s4");
             } else if (tag == 13) {
                 webview.loadUrl("");
             }
@@ -1849,8 +1849,8 @@ public class Tab3 extends Fragment {
                                 q3button1.setBackgroundResource(R.drawable.q6_img02);
                                 q3button2.setBackgroundResource(R.drawable.q6_img03);
                             } else if (CCMCPreferences.getStringForKey(Tab3.this.m_context, getString(R.string.langprefs), getString(R.string.simplangchi)).compareTo(getString(R.string.simplangchi)) == 0) {
-                                q3button1.setBackgroundResource(R.drawable.q4_img02_sc);
-                                q3button2.setBackgroundResource(R.drawable.q4_img03_sc);
+                                q3button1.setBackgroundResource(R.drawable.q6_img02);
+                                q3button2.setBackgroundResource(R.drawable.q6_img03);
                             } else {
                                 q3button1.setBackgroundResource(R.drawable.q6_img02_en);
                                 q3button2.setBackgroundResource(R.drawable.q6_img03_en);
@@ -1864,8 +1864,8 @@ public class Tab3 extends Fragment {
                                 q3button1.setBackgroundResource(R.drawable.q6_img01);
                                 q3button2.setBackgroundResource(R.drawable.q6_img04);
                             } else if (CCMCPreferences.getStringForKey(Tab3.this.m_context, getString(R.string.langprefs), getString(R.string.simplangchi)).compareTo(getString(R.string.simplangchi)) == 0) {
-                                q3button1.setBackgroundResource(R.drawable.q4_img01_sc);
-                                q3button2.setBackgroundResource(R.drawable.q4_img04_sc);
+                                q3button1.setBackgroundResource(R.drawable.q6_img01);
+                                q3button2.setBackgroundResource(R.drawable.q6_img04);
                             } else {
                                 q3button1.setBackgroundResource(R.drawable.q6_img01_en);
                                 q3button2.setBackgroundResource(R.drawable.q6_img04_en);
@@ -2069,8 +2069,8 @@ public class Tab3 extends Fragment {
                                 q4button1.setBackgroundResource(R.drawable.q7_img02);
                                 q4button2.setBackgroundResource(R.drawable.q7_img03);
                             } else if (CCMCPreferences.getStringForKey(Tab3.this.m_context, getString(R.string.langprefs), getString(R.string.simplangchi)).compareTo(getString(R.string.simplangchi)) == 0) {
-                                q4button1.setBackgroundResource(R.drawable.q4_img02_sc);
-                                q4button2.setBackgroundResource(R.drawable.q4_img03_sc);
+                                q4button1.setBackgroundResource(R.drawable.q7_img02);
+                                q4button2.setBackgroundResource(R.drawable.q7_img03);
                             } else {
                                 q4button1.setBackgroundResource(R.drawable.q7_img02_en);
                                 q4button2.setBackgroundResource(R.drawable.q7_img03_en);
@@ -2083,8 +2083,8 @@ public class Tab3 extends Fragment {
                                 q4button1.setBackgroundResource(R.drawable.q7_img01);
                                 q4button2.setBackgroundResource(R.drawable.q7_img04);
                             } else if (CCMCPreferences.getStringForKey(Tab3.this.m_context, getString(R.string.langprefs), getString(R.string.simplangchi)).compareTo(getString(R.string.simplangchi)) == 0) {
-                                q4button1.setBackgroundResource(R.drawable.q4_img01_sc);
-                                q4button2.setBackgroundResource(R.drawable.q4_img04_sc);
+                                q4button1.setBackgroundResource(R.drawable.q7_img01);
+                                q4button2.setBackgroundResource(R.drawable.q7_img04);
                             } else {
                                 q4button1.setBackgroundResource(R.drawable.q7_img01_en);
                                 q4button2.setBackgroundResource(R.drawable.q7_img04_en);
@@ -2556,7 +2556,7 @@ public class Tab3 extends Fragment {
                     sb.append("<html>");
                     sb.append("<body>");
                     sb.append("<p align=\"justify\"" + "   style=\"margin-left:2px;margin-right:0px;color:rgb(0, 61, 102);font-size:14px;\">");
-                    sb.append("To avoid suffering from serious tobacco-related diseases, you must quit smoking now! Using the right smoking cessation medication will help you quit smoking successfully! Please call Quitline <a href='tel:1833183'>1833183</a> or click <a href='https://www.livetobaccofree.hk/tc/free-quit-tools/free-cessation-services.html'>here</a> now for free smoking cessation services.");
+                    sb.append("To avoid suffering from serious tobacco-related diseases, you must quit smoking now! Using the right smoking cessation medication will help you quit smoking successfully! Please call Quitline <a href='tel:1833183'>1833183</a> or click <a href='https://www.livetobaccofree.hk/en/free-quit-tools/free-cessation-services.html'>here</a> now for free smoking cessation services.");
                     sb.append("</p>");
                     sb.append("</body>");
                     sb.append("</html>");
@@ -2577,7 +2577,7 @@ public class Tab3 extends Fragment {
                     sb.append("<html>");
                     sb.append("<body>");
                     sb.append("<p align=\"justify\"" + "   style=\"margin-left:2px;margin-right:0px;color:rgb(0, 61, 102);font-size:14px;\">");
-                    sb.append("Your daily life is affected by tobacco addiction. Using the right smoking cessation medication will help you quit smoking successfully! Please call Quitline <a href='tel:1833183'>1833183</a> or click <a href='https://www.livetobaccofree.hk/tc/free-quit-tools/free-cessation-services.html'>here</a> now for free smoking cessation services.");
+                    sb.append("Your daily life is affected by tobacco addiction. Using the right smoking cessation medication will help you quit smoking successfully! Please call Quitline <a href='tel:1833183'>1833183</a> or click <a href='https://www.livetobaccofree.hk/en/free-quit-tools/free-cessation-services.html'>here</a> now for free smoking cessation services.");
                     sb.append("</p>");
                     sb.append("</body>");
                     sb.append("</html>");
@@ -2593,7 +2593,7 @@ public class Tab3 extends Fragment {
                     sb.append("<html>");
                     sb.append("<body>");
                     sb.append("<p align=\"justify\"" + "   style=\"margin-left:2px;margin-right:0px;color:rgb(0, 61, 102);font-size:14px;\">");
-                    sb.append("Why not make up your mind to quit smoking at once while your addiction is relatively mild?  You may choose to quit smoking by yourself or with smoking cessation medication. Please call Quitline <a href='tel:1833183'>1833183</a> or click <a href='https://www.livetobaccofree.hk/tc/free-quit-tools/free-cessation-services.html'>here</a> now for free smoking cessation services.");
+                    sb.append("Why not make up your mind to quit smoking at once while your addiction is relatively mild?  You may choose to quit smoking by yourself or with smoking cessation medication. Please call Quitline <a href='tel:1833183'>1833183</a> or click <a href='https://www.livetobaccofree.hk/en/free-quit-tools/free-cessation-services.html'>here</a> now for free smoking cessation services.");
                     sb.append("</p>");
                     sb.append("</body>");
                     sb.append("</html>");
