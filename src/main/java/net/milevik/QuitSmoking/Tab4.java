@@ -125,6 +125,8 @@ public class Tab4 extends Fragment {
 
     int showmycal = 0;
 
+    private Timer timer;
+
     private OnSelectDateListener listener = new OnSelectDateListener() {
         @Override
         public void onSelect(List<Calendar> calendars) {
@@ -265,7 +267,10 @@ public class Tab4 extends Fragment {
 
         // Repeats the same check every second on the Timer's own thread. It only updates shownow
         // and the samshownow preference and does not touch views.
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         TimerTask hourlyTask = new TimerTask () {
             @Override
             public void run () {
@@ -429,7 +434,7 @@ public class Tab4 extends Fragment {
                 String checkstatus = (String) troph1btn.getTag();
                 Log.e("samchecktroph1btn", String.valueOf(checkstatus));
 
-                if(checkstatus.equalsIgnoreCase("enable")){
+                if("enable".equalsIgnoreCase(checkstatus)){
                     badgecallsmokedate();
                     ShowBadgePopup("1");
                 }else{
@@ -448,7 +453,7 @@ public class Tab4 extends Fragment {
                 String checkstatus = (String) troph2btn.getTag();
                 Log.e("samchecktroph1btn", String.valueOf(checkstatus));
 
-                if(checkstatus.equalsIgnoreCase("enable")){
+                if("enable".equalsIgnoreCase(checkstatus)){
                     badgecallsmokedate();
                     ShowBadgePopup("2");
                 }else{
@@ -467,7 +472,7 @@ public class Tab4 extends Fragment {
                 String checkstatus = (String) troph3btn.getTag();
                 Log.e("samchecktroph1btn", String.valueOf(checkstatus));
 
-                if(checkstatus.equalsIgnoreCase("enable")){
+                if("enable".equalsIgnoreCase(checkstatus)){
                     badgecallsmokedate();
                     ShowBadgePopup("4");
                 }else{
@@ -508,7 +513,7 @@ public class Tab4 extends Fragment {
                 String checkstatus = (String) troph5btn.getTag();
                 Log.e("samchecktroph1btn", String.valueOf(checkstatus));
 
-                if(checkstatus.equalsIgnoreCase("enable")){
+                if("enable".equalsIgnoreCase(checkstatus)){
                     badgecallsmokedate();
                     ShowBadgePopup("7");
                 }else{
@@ -527,7 +532,7 @@ public class Tab4 extends Fragment {
                 String checkstatus = (String) troph6btn.getTag();
                 Log.e("samchecktroph1btn", String.valueOf(checkstatus));
 
-                if(checkstatus.equalsIgnoreCase("enable")){
+                if("enable".equalsIgnoreCase(checkstatus)){
                     badgecallsmokedate();
                     ShowBadgePopup("14");
                 }else{
@@ -546,7 +551,7 @@ public class Tab4 extends Fragment {
                 String checkstatus = (String) troph7btn.getTag();
                 Log.e("samchecktroph1btn", String.valueOf(checkstatus));
 
-                if(checkstatus.equalsIgnoreCase("enable")){
+                if("enable".equalsIgnoreCase(checkstatus)){
                     badgecallsmokedate();
                     ShowBadgePopup("17");
                 }else{
@@ -565,7 +570,7 @@ public class Tab4 extends Fragment {
                 String checkstatus = (String) troph8btn.getTag();
                 Log.e("samchecktroph1btn", String.valueOf(checkstatus));
 
-                if(checkstatus.equalsIgnoreCase("enable")){
+                if("enable".equalsIgnoreCase(checkstatus)){
                     badgecallsmokedate();
                     ShowBadgePopup("21");
                 }else{
@@ -584,7 +589,7 @@ public class Tab4 extends Fragment {
                 String checkstatus = (String) troph9btn.getTag();
                 Log.e("samchecktroph1btn", String.valueOf(checkstatus));
 
-                if(checkstatus.equalsIgnoreCase("enable")){
+                if("enable".equalsIgnoreCase(checkstatus)){
                     badgecallsmokedate();
                     ShowBadgePopup("28");
                 }else{
@@ -2139,7 +2144,9 @@ public class Tab4 extends Fragment {
                 }
 
                 cursor.close();
+                cursor2.close();
                 helper.close();
+                dbz.close();
 
                 // A tap on a day with a record only announces its state and returns. A tap on any
                 // other day than today shows the not-yet-quit-day alert. A tap on today opens the
@@ -2197,6 +2204,8 @@ public class Tab4 extends Fragment {
                         }
 
 
+                        c22.close();
+                        db7.close();
                         List<EventDay> events = new ArrayList<>();
 
                         final Calendar clickedDayCalendar1 = eventDay.getCalendar();
@@ -2221,6 +2230,8 @@ public class Tab4 extends Fragment {
                         Log.d("counterSQL",countbefore2);
                         Cursor cn = db8.rawQuery(countbefore2,null);
                         Integer count = cn.getCount();
+                        cn.close();
+                        db8.close();
                         Log.d("counter",String.valueOf(count));
 
                         if(count>0)
@@ -2288,10 +2299,11 @@ public class Tab4 extends Fragment {
                             Date date1 = myFormat.parse(inputString1);
                             Date date2 = myFormat.parse(inputString2);
                             // Both dates are reparsed at local midnight, so the difference is
-                            // whole days. A tap two days back gives 172,800,000 ms, which is "2".
+                            // whole days. A tap two days back gives 172,800,000 ms, which is "2";
+                            // rounding absorbs a 23- or 25-hour daylight-saving day in between.
                             long diff = date1.getTime() - date2.getTime();
 
-                            String s1 = Long.toString ((diff / (1000 * 60 * 60 * 24)));
+                            String s1 = Long.toString (Math.round(diff / (1000 * 60 * 60 * 24.0)));
 
                             Log.e("Samcomparedate4",String.valueOf(s1));
 
@@ -2503,6 +2515,7 @@ public class Tab4 extends Fragment {
         SQLiteDatabase db9 = dbz.getReadableDatabase();
         Cursor cn = db9.rawQuery(countbefore,null);
         count = cn.getCount();
+        cn.close();
         Log.d("counter",String.valueOf(count));
 
         if(count>0){
@@ -2548,6 +2561,7 @@ public class Tab4 extends Fragment {
         // closeDB closes only the helper last assigned by openDB. helper is closed separately.
         closeDB();
         helper.close();
+        dbz.close();
     }
 
     /**
@@ -2567,6 +2581,9 @@ public class Tab4 extends Fragment {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         closeDB();
 
     }
@@ -3055,6 +3072,9 @@ public class Tab4 extends Fragment {
                             }
                         }
 
+                        cursor.close();
+                        cursor2.close();
+                        dbz.close();
                         calendarView.setEvents(events);
                         calendarView.showCurrentMonthPage();
                         Log.e("samcheckwhat", String.valueOf(counter));
