@@ -381,9 +381,9 @@ public class Tab4Backup extends Fragment {
 					b2.setContentDescription(artistname2);
 					b3.setContentDescription(artistname3);
 				}else{
-					b1.setImageResource(starArray[temppos1]);
-					b2.setImageResource(starArray[temppos2]);
-					b3.setImageResource(starArray[temppos3]);
+					b1.setImageResource(starArrayen[temppos1]);
+					b2.setImageResource(starArrayen[temppos2]);
+					b3.setImageResource(starArrayen[temppos3]);
 					tv1.setText(artistname1);
 					tv2.setText(artistname2);
 					tv3.setText(artistname3);
