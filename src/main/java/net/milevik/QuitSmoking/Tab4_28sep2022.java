@@ -104,6 +104,7 @@ public class Tab4_28sep2022 extends Fragment {
     ImageButton next;
     private String value = "";
     ScrollView mScrollView;
+    private Timer quitCheckTimer;
 
 
     /**
@@ -155,15 +156,14 @@ public class Tab4_28sep2022 extends Fragment {
             hourforloop = String.valueOf(CCMCPreferences.getIntForKey(m_context, "samhour", 0));
             minforloop = String.valueOf(CCMCPreferences.getIntForKey(m_context, "sammin", 0));
 
-            // The fields are not zero-padded and the suffix is always am. Parsing still works
-            // because number fields accept fewer digits than the pattern shows, and the parser is
-            // lenient. So an hour of 14 under hh with am is read as 14:00, and 2022-9-5 14:30:00
-            // am gives 14:30 on 5 September 2022. With nothing saved, every field is 0, which the
+            // The fields are not zero-padded. Parsing still works because number fields accept
+            // fewer digits than the pattern shows, and the parser is lenient. So 2022-9-5 14:30:00
+            // gives 14:30 on 5 September 2022. With nothing saved, every field is 0, which the
             // lenient parser still turns into a date long past, so mills comes out positive.
-            String userselect = yearforloop + "-" + monthforloop + "-" + dayforloop + " " + hourforloop + ":" + minforloop + ":00 am";
+            String userselect = yearforloop + "-" + monthforloop + "-" + dayforloop + " " + hourforloop + ":" + minforloop + ":00";
             Log.e("userquit", userselect);
 
-            DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
+            DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
             System.out.println(df1.parseObject(userselect));
 
@@ -217,7 +217,8 @@ public class Tab4_28sep2022 extends Fragment {
         Log.d("today's date", String.valueOf(String.valueOf(Integer.parseInt(hourDF.format(now).toString()))+"-"+String.valueOf(Integer.parseInt(minDF.format(now).toString()))));
 
         // Re-checks every second whether the quit time has passed
-        new Timer().schedule(new TimerTask() {
+        quitCheckTimer = new Timer();
+        quitCheckTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer's own thread, not the UI thread, so it only updates shownow
@@ -244,10 +245,10 @@ public class Tab4_28sep2022 extends Fragment {
                     hourforloop = String.valueOf(CCMCPreferences.getIntForKey(m_context, "samhour", 0));
                     minforloop = String.valueOf(CCMCPreferences.getIntForKey(m_context, "sammin", 0));
 
-                    String userselect = yearforloop + "-" + monthforloop + "-" + dayforloop + " " + hourforloop + ":" + minforloop + ":00 am";
+                    String userselect = yearforloop + "-" + monthforloop + "-" + dayforloop + " " + hourforloop + ":" + minforloop + ":00";
                     Log.e("userquit", userselect);
 
-                    DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa", Locale.US);
+                    DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
                     System.out.println(df1.parseObject(userselect));
 
@@ -348,7 +349,7 @@ public class Tab4_28sep2022 extends Fragment {
                 troph1btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        if (((String) troph1btn.getTag()).equalsIgnoreCase("enable")) {
+                        if ("enable".equalsIgnoreCase((String) troph1btn.getTag())) {
                     ShowBadgePopup("1"); //goto popup for show the badge
                         }
                     }
@@ -360,7 +361,7 @@ public class Tab4_28sep2022 extends Fragment {
                     public void onClick(View arg0) {
                         String datasource = (String) troph2btn.getTag();
                         Log.e("samchecktroph1btn", String.valueOf(datasource));
-                        if(datasource.equalsIgnoreCase("enable"))
+                        if("enable".equalsIgnoreCase(datasource))
 
                         ShowBadgePopup("2"); //goto popup for show the badge
                     }
@@ -375,7 +376,7 @@ public class Tab4_28sep2022 extends Fragment {
                     public void onClick(View arg0) {
                         String datasource = (String) troph3btn.getTag();
                         Log.e("samchecktroph1btn", String.valueOf(datasource));
-                        if(datasource.equalsIgnoreCase("enable"))
+                        if("enable".equalsIgnoreCase(datasource))
                             ShowBadgePopup("4"); //goto popup for show the badge
                     }
                 });
@@ -386,7 +387,7 @@ public class Tab4_28sep2022 extends Fragment {
                     public void onClick(View arg0) {
                         String datasource = (String) troph4btn.getTag();
                         Log.e("samchecktroph1btn", String.valueOf(datasource));
-                        if(datasource.equalsIgnoreCase("enable"))
+                        if("enable".equalsIgnoreCase(datasource))
 
                             ShowBadgePopup("5"); //goto popup for show the badge
                     }
@@ -398,7 +399,7 @@ public class Tab4_28sep2022 extends Fragment {
                     public void onClick(View arg0) {
                         String datasource = (String) troph5btn.getTag();
                         Log.e("samchecktroph1btn", String.valueOf(datasource));
-                        if(datasource.equalsIgnoreCase("enable"))
+                        if("enable".equalsIgnoreCase(datasource))
 
                             ShowBadgePopup("7"); //goto popup for show the badge
                     }
@@ -410,7 +411,7 @@ public class Tab4_28sep2022 extends Fragment {
                     public void onClick(View arg0) {
                         String datasource = (String) troph6btn.getTag();
                         Log.e("samchecktroph1btn", String.valueOf(datasource));
-                        if(datasource.equalsIgnoreCase("enable"))
+                        if("enable".equalsIgnoreCase(datasource))
 
                             ShowBadgePopup("14"); //goto popup for show the badge
                     }
@@ -422,7 +423,7 @@ public class Tab4_28sep2022 extends Fragment {
                     public void onClick(View arg0) {
                         String datasource = (String) troph7btn.getTag();
                         Log.e("samchecktroph1btn", String.valueOf(datasource));
-                        if(datasource.equalsIgnoreCase("enable"))
+                        if("enable".equalsIgnoreCase(datasource))
                             ShowBadgePopup("17"); //goto popup for show the badge
                     }
                 });
@@ -433,7 +434,7 @@ public class Tab4_28sep2022 extends Fragment {
                     public void onClick(View arg0) {
                         String datasource = (String) troph8btn.getTag();
                         Log.e("samchecktroph1btn", String.valueOf(datasource));
-                        if(datasource.equalsIgnoreCase("enable"))
+                        if("enable".equalsIgnoreCase(datasource))
                             ShowBadgePopup("21"); //goto popup for show the badge
                     }
                 });
@@ -444,7 +445,7 @@ public class Tab4_28sep2022 extends Fragment {
                     public void onClick(View arg0) {
                         String datasource = (String) troph9btn.getTag();
                         Log.e("samchecktroph1btn", String.valueOf(datasource));
-                        if(datasource.equalsIgnoreCase("enable"))
+                        if("enable".equalsIgnoreCase(datasource))
                             ShowBadgePopup("28"); //goto popup for show the badge
                     }
                 });
@@ -1274,6 +1275,8 @@ public class Tab4_28sep2022 extends Fragment {
                 CCMCPreferences.setIntForKey(FacebookSdk.getApplicationContext(),"trophcount",mytrophcount+1);
             }
             cursorOldData.close();
+            cursorTest.close();
+            calendardata.close();
 
         calendardata2.close();
 
@@ -1314,9 +1317,12 @@ public class Tab4_28sep2022 extends Fragment {
 
                 // Any row for the clicked day stops a new entry below; the cursor is only counted.
                 Integer totalNumOfQuest = counter.getCount();
+                counter.close();
+                calendardata.close();
+                calendardata2.close();
                 Log.d("counter", String.valueOf((totalNumOfQuest)));
 
-                // A day that already has a record cannot be changed; the notice is built but not shown
+                // A day that already has a record cannot be changed; a notice says so
                 if (totalNumOfQuest>0)
                 {
                     AlertDialog.Builder editalert = new AlertDialog.Builder(getActivity());
@@ -1336,6 +1342,7 @@ public class Tab4_28sep2022 extends Fragment {
                             }
                         });
                     }
+                    editalert.show();
                     return;
                 }
 
@@ -1352,7 +1359,8 @@ public class Tab4_28sep2022 extends Fragment {
                     Log.e("Samcomparedate", String.valueOf(date.compareTo(resultdate)));
 
                     // Both dates are parsed from yyyy-MM-dd text, so each is local midnight and
-                    // the difference is a whole number of days. With today 2022-09-07, a click on
+                    // the difference is a whole number of days, give or take an hour across a
+                    // daylight-saving change, so it is rounded. With today 2022-09-07, a click on
                     // 2022-09-05 gives 172,800,000 ms, so daysBetween is 2. A click on today gives
                     // 0, and a later day gives a negative number.
                     final String formattedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
@@ -1363,7 +1371,7 @@ public class Tab4_28sep2022 extends Fragment {
                     Date date1 = myFormat.parse(y4today);
                     long diff2 = date2.getTime() - date1.getTime();
 
-                    String daysBetween = Long.toString(diff2/86400000);
+                    String daysBetween = Long.toString(Math.round(diff2 / 86400000.0));
 
                     Log.e("Samcomparedate4",daysBetween);
 
@@ -1418,7 +1426,7 @@ public class Tab4_28sep2022 extends Fragment {
 
                     String tempcalendar= calendar.toString();
                     Log.d("CDate", tempcalendar);
-                    calendar.set(calendar.get(Calendar.AM_PM), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR));
+                    calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
 
                     Log.d("CDate2", String.valueOf(calendar.get(Calendar.DATE)));
                     Log.d("CDate3", String.valueOf(calendar.get(Calendar.MONTH)));
@@ -1620,7 +1628,9 @@ public class Tab4_28sep2022 extends Fragment {
         final String sersql = "SELECT  * FROM userrecords where _YEAR="+year+" and _MONTH="+month+" and _DAY="+day;
 
         // Counted once, only to choose between update and insert.
-        Integer countNOSmokeNum = calendardata.getReadableDatabase().rawQuery(sersql, null).getCount();
+        Cursor countCursor = calendardata.getReadableDatabase().rawQuery(sersql, null);
+        Integer countNOSmokeNum = countCursor.getCount();
+        countCursor.close();
 
         Log.d("counter", String.valueOf((countNOSmokeNum)));
 
@@ -1655,6 +1665,7 @@ public class Tab4_28sep2022 extends Fragment {
             mySQLite2.insert("userrecords", null, values);
         }
         closeDB();
+        calendardata.close();
         calendardata2.close();
 
     }
@@ -1683,6 +1694,13 @@ public class Tab4_28sep2022 extends Fragment {
         super.onDestroy();
         // Closes the helper from openDB when the fragment goes away.
         closeDB();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (quitCheckTimer != null)
+            quitCheckTimer.cancel();
     }
 
     public PopupWindow POPUP_WINDOW_SCORE1 = null;
@@ -1966,6 +1984,8 @@ public class Tab4_28sep2022 extends Fragment {
 
 
                             cursorOldData.close();
+                            cursor.close();
+                            calendardata.close();
                             calendardata2.close();
                             } catch (ParseException e) {
                             e.printStackTrace();
@@ -2039,7 +2059,7 @@ public class Tab4_28sep2022 extends Fragment {
                                 InputMethodManager imm = (InputMethodManager) m_context.getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
                                 // reset alarm
-                                CCMCPreferences.getStringForKey(m_context, getString(R.string.notification_day), Integer.toString(Math.abs(CCMCPreferences.getIntForKey(m_context, getString(R.string.remainDayToQuit), 0))));
+                                CCMCPreferences.setStringForKey(m_context, getString(R.string.notification_day), Integer.toString(Math.abs(CCMCPreferences.getIntForKey(m_context, getString(R.string.remainDayToQuit), 0))));
                                 CCMCLocalNotification.changeNotificationFireDate(getContext(), getActivity(), "action");
                             }else
                             {
@@ -2183,7 +2203,8 @@ public class Tab4_28sep2022 extends Fragment {
                             // NO records a no-smoke day, the value the streak count adds up.
                             add(String.valueOf(Integer.parseInt(syear)), String.valueOf(Integer.parseInt(smonth)), String.valueOf(sday), "NO");
 
-                            SQLiteDatabase db = new DBHelper(getActivity()).getReadableDatabase();
+                            DBHelper calendardata = new DBHelper(getActivity());
+                            SQLiteDatabase db = calendardata.getReadableDatabase();
                             DBHelper calendardata2 = new DBHelper(getActivity());
 
                             openDB();
@@ -2192,11 +2213,14 @@ public class Tab4_28sep2022 extends Fragment {
 
                                 // The activity is rebuilt only if userrecordstest has at least one
                                 // row, which holds once add() has saved the day.
-                                if (db.rawQuery(sttertemp, null).moveToFirst()) {
+                                Cursor recordCursor = db.rawQuery(sttertemp, null);
+                                if (recordCursor.moveToFirst()) {
                                     Log.e("samcheckcursor=","new cursor");
                                     Log.e("samSCount button2",String.valueOf(0));
                                     getActivity().recreate();
                                 }
+                            recordCursor.close();
+                            calendardata.close();
                             calendardata2.close();
 
                             } catch (ParseException e) {
