@@ -113,6 +113,7 @@ public class Tab4_back_22June extends Fragment {
 
     int countnosmoke = 0;
     int shownow = 0;
+    private Timer timer = null;
 
     private OnSelectDateListener listener = new OnSelectDateListener() {
         @Override
@@ -153,7 +154,7 @@ public class Tab4_back_22June extends Fragment {
         Log.d("today's date",String.valueOf(checkBetweenTime));
 
 
-        Timer timer = new Timer();
+        timer = new Timer();
 
         // Every second, compare the current time with the stored quit time
         timer.schedule(new TimerTask() {
@@ -287,7 +288,7 @@ public class Tab4_back_22June extends Fragment {
         } catch (OutOfDateRangeException e) {
             e.printStackTrace();
         }
-        events.add(new EventDay(mainCalendar, R.drawable.smoke));
+        events.add(new EventDay((Calendar) mainCalendar.clone(), R.drawable.smoke));
         mCalendarView.setEvents(events);
         mCalendarView.setHeaderColor(R.color.red);
 
@@ -326,14 +327,14 @@ public class Tab4_back_22June extends Fragment {
                         Log.d ("STYPE1", "YES");
                         Log.d ("STYPE1", String.valueOf((cursor.getColumnIndex("_DAY"))));
 
-                        events.add(new EventDay(mainCalendar, R.drawable.smoke));
+                        events.add(new EventDay((Calendar) mainCalendar.clone(), R.drawable.smoke));
                         mCalendarView.setEvents(events);
                         countnosmoke=0;
 
 
                     } else {
                         Log.d ("STYPE2", "NO");
-                        events.add(new EventDay(mainCalendar, R.drawable.nosmoke));
+                        events.add(new EventDay((Calendar) mainCalendar.clone(), R.drawable.nosmoke));
 
                         mCalendarView.setEvents(events);
                         ++countnosmoke;
@@ -360,6 +361,7 @@ public class Tab4_back_22June extends Fragment {
 
         cursor.close();
         dbHelper.close();
+        dbh.close();
 
 
 
@@ -431,7 +433,7 @@ public class Tab4_back_22June extends Fragment {
                 }
 
                 Log.d("CDate",clickedDayCalendar.toString());
-                clickedDayCalendar.set(clickedDayCalendar.get(Calendar.AM_PM), clickedDayCalendar.get(Calendar.MONTH) , clickedDayCalendar.get(Calendar.YEAR));
+                clickedDayCalendar.set(clickedDayCalendar.get(Calendar.YEAR), clickedDayCalendar.get(Calendar.MONTH) , clickedDayCalendar.get(Calendar.DAY_OF_MONTH));
                 Log.d("CDate2",  String.valueOf(clickedDayCalendar.get(Calendar.DAY_OF_MONTH)));
                 Log.d("CDate3",  String.valueOf(clickedDayCalendar.get(Calendar.MONTH)));
                 Log.d("CDate4",  String.valueOf(clickedDayCalendar.get(Calendar.YEAR)));
@@ -692,6 +694,8 @@ public class Tab4_back_22June extends Fragment {
             db_local.insert("userrecords", null, values);
         }
 
+        cursor.close();
+        dbhelper.close();
         closeDB();
         dbhelper2.close();
 
@@ -718,6 +722,14 @@ public class Tab4_back_22June extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         closeDB();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private PopupWindow POPUP_WINDOW_SCORE = null;
@@ -853,7 +865,7 @@ public class Tab4_back_22June extends Fragment {
                     }
                     Log.d ("SCount button1", String.valueOf(countnosmoke));
                     // Each threshold maps to the badge named one lower: 1→"zero", 2→"one",
-                    // 3→"two", 5→"four", 6→"five", 8→"seven", 14→"13", 17→"16", 21→"20", 29→"28".
+                    // 3→"two", 5→"four", 6→"five", 8→"seven", 15→"14", 18→"17", 22→"21", 29→"28".
                     // Counts not listed show no badge.
                     if(countnosmoke == 1){
 
@@ -874,15 +886,15 @@ public class Tab4_back_22June extends Fragment {
                     }else if (countnosmoke == 8){
                         POPUP_WINDOW_SCORE.dismiss();
                         ShowBadgePopup("seven");
-                    }else if (countnosmoke == 14){
+                    }else if (countnosmoke == 15){
                         POPUP_WINDOW_SCORE.dismiss();
-                        ShowBadgePopup("13");
-                    }else if (countnosmoke == 17){
+                        ShowBadgePopup("14");
+                    }else if (countnosmoke == 18){
                         POPUP_WINDOW_SCORE.dismiss();
-                        ShowBadgePopup("16");
-                    }else if (countnosmoke == 21){
+                        ShowBadgePopup("17");
+                    }else if (countnosmoke == 22){
                         POPUP_WINDOW_SCORE.dismiss();
-                        ShowBadgePopup("20");
+                        ShowBadgePopup("21");
                     }else if (countnosmoke == 29){
                         POPUP_WINDOW_SCORE.dismiss();
                         ShowBadgePopup("28");
@@ -890,6 +902,7 @@ public class Tab4_back_22June extends Fragment {
 
                     cursor2.close();
                     dbhelper2.close();
+                    dbhelper.close();
 
                 } catch( ParseException e ) {
                     e.printStackTrace();
@@ -1031,6 +1044,7 @@ public class Tab4_back_22June extends Fragment {
 
                     cursor2.close();
                     dbhelper2.close();
+                    dbhelper.close();
 
                 } catch( ParseException e ) {
                     e.printStackTrace();
@@ -1157,7 +1171,11 @@ public class Tab4_back_22June extends Fragment {
                 // Writes a copy of the badge image into the device's shared image store under the
                 // title "Design", so the share target can open it by URI. insertImage returns null
                 // if the write fails.
-                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), iconBitmap, "Design", null));
+                String imagePath = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), iconBitmap, "Design", null);
+                if (imagePath == null) {
+                    return;
+                }
+                Uri uri = Uri.parse(imagePath);
 
                 // show the share dialog
                 Intent intent = new Intent(Intent.ACTION_SEND);
