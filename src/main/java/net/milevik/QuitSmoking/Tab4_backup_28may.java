@@ -206,6 +206,7 @@ public class Tab4_backup_28may extends Fragment
 
         cursor.close();
         mUDH.close();
+        mUDH1.close();
 
         /*register event for calendar view*/
         mCalendarView.setOnDayClickListener(new OnDayClickListener()
@@ -281,10 +282,10 @@ public class Tab4_backup_28may extends Fragment
 
                 Log.d("CDate",clickedDayCalendar.toString());
                 // ddd is the same Calendar object as clickedDayCalendar, not a copy. The set on
-                // the next line also changes the date carried by the banner EventDay added below.
+                // the next line also applies to the date carried by the banner EventDay added below.
                 Calendar ddd = clickedDayCalendar;
 
-                ddd.set(ddd.get(Calendar.AM_PM),ddd.get(Calendar.MONTH),ddd.get(Calendar.YEAR));
+                ddd.set(ddd.get(Calendar.YEAR),ddd.get(Calendar.MONTH),ddd.get(Calendar.DAY_OF_MONTH));
                 Log.d("CDate2",String.valueOf(ddd.get(Calendar.DAY_OF_MONTH)));
                 Log.d("CDate3",String.valueOf(ddd.get(Calendar.MONTH)));
                 Log.d("CDate4",String.valueOf(ddd.get(Calendar.YEAR)));
@@ -500,6 +501,8 @@ public class Tab4_backup_28may extends Fragment
             values.put("_STYPE", stype);
             xDB.insert("userrecords", null, values);
         }
+        cursor1.close();
+        mUDH.close();
     }
 
 
@@ -629,6 +632,7 @@ public class Tab4_backup_28may extends Fragment
                     Log.d("No smoke count",String.valueOf(countnosmoke));
                     cursor.close();
                     mUDH1.close();
+                    mUDH.close();
 
                 } catch (ParseException e)
                 {
@@ -672,10 +676,11 @@ public class Tab4_backup_28may extends Fragment
                     // date.
                     Cursor cursor =  mUDH.getReadableDatabase().rawQuery("SELECT  * FROM userrecords", null);
 
-                    // countnosmoke is not reset before this loop. Each YES row sets it to 0 and
+                    // countnosmoke is reset before this loop. Each YES row sets it to 0 and
                     // each NO row adds one, so it ends as the run of NO rows after the last YES
                     // row. For example, rows YES, NO, NO end at 2. With no YES row at all, the
-                    // count continues from whatever value the field already held.
+                    // count is the number of NO rows.
+                    countnosmoke = 0;
                     if (cursor.moveToFirst())
                     {
                         try {
@@ -741,6 +746,7 @@ public class Tab4_backup_28may extends Fragment
                     }
                     cursor.close();
                     mUDH1.close();
+                    mUDH.close();
 
 
                 } catch (ParseException e)
@@ -943,6 +949,7 @@ public class Tab4_backup_28may extends Fragment
 
         cursor.close();
         mUDH1.close();
+        mUDH.close();
         getActivity().recreate();
     }
 }
