@@ -1343,8 +1343,8 @@ public class Tab5 extends Fragment {
                         // visibility from the previous edit is left as it is.
                         if(textLength != 0 && textLength2 != 0) {
 
-                            int amount = Integer.parseInt(editText1.getText().toString());
-                            int price = Integer.parseInt(editText2.getText().toString());
+                            int amount = parseIntOrZero(editText1.getText().toString());
+                            int price = parseIntOrZero(editText2.getText().toString());
 
 
                             Log.e("Tab1", "Amount: " + amount + "Price: " + price);
@@ -1400,7 +1400,7 @@ public class Tab5 extends Fragment {
 
                                 // Targets above 999,999,999 are refused at submit time. The limit
                                 // sits just under Integer.MAX_VALUE, 2,147,483,647.
-                                if(Integer.parseInt(editText3.getText().toString()) > 999999999){
+                                if(isTargetOverLimit(editText3.getText().toString())){
 
                                     Runnable planAction1 = new Runnable() {
                                         public void run() {
@@ -1472,8 +1472,8 @@ public class Tab5 extends Fragment {
                         Log.e("Tab1", "col:2 Text: " + textLength);
                         if(textLength != 0 && textLength2 != 0) {
 
-                            int amount = Integer.parseInt(editText1.getText().toString());
-                            int price = Integer.parseInt(editText2.getText().toString());
+                            int amount = parseIntOrZero(editText1.getText().toString());
+                            int price = parseIntOrZero(editText2.getText().toString());
 
                             Log.e("Tab1", "col:2 Amount: " + amount + "Price: " + price);
 
@@ -1520,7 +1520,7 @@ public class Tab5 extends Fragment {
 
                             if(textLength3 != 0){
 
-                                if(Integer.parseInt(editText3.getText().toString()) > 999999999){
+                                if(isTargetOverLimit(editText3.getText().toString())){
 
                                     Runnable planAction1 = new Runnable() {
                                         public void run() {
@@ -1596,8 +1596,8 @@ public class Tab5 extends Fragment {
                         Log.e("Tab1", "Text: " + textLength);
                         if(textLength != 0 && textLength2 != 0) {
 
-                            int amount = Integer.parseInt(editText1.getText().toString());
-                            int price = Integer.parseInt(editText2.getText().toString());
+                            int amount = parseIntOrZero(editText1.getText().toString());
+                            int price = parseIntOrZero(editText2.getText().toString());
 
 
                             Log.e("Tab1", "Amount: " + amount + "Price: " + price);
@@ -1645,7 +1645,7 @@ public class Tab5 extends Fragment {
 
                             if(textLength3 != 0){
 
-                                if(Integer.parseInt(editText3.getText().toString()) > 999999999){
+                                if(isTargetOverLimit(editText3.getText().toString())){
 
                                     Runnable planAction1 = new Runnable() {
                                         public void run() {
@@ -1721,8 +1721,8 @@ public class Tab5 extends Fragment {
                         Log.e("Tab1", "Text: " + textLength);
                         if(textLength != 0 && textLength2 != 0) {
 
-                            int amount = Integer.parseInt(editText1.getText().toString());
-                            int price = Integer.parseInt(editText2.getText().toString());
+                            int amount = parseIntOrZero(editText1.getText().toString());
+                            int price = parseIntOrZero(editText2.getText().toString());
 
 
                             Log.e("Tab1", "Amount: " + amount + "Price: " + price);
@@ -1766,9 +1766,10 @@ public class Tab5 extends Fragment {
 
                         }
 
-                        // This watcher rebinds submit whenever all four fields are non-empty,
-                        // without the target limit that the other three watchers apply.
-                        if(textLength != 0 && textLength2 != 0 && textLength3 != 0 && textLength4 != 0) {
+                        // This watcher rebinds submit whenever all four fields are non-empty and
+                        // the target is within the limit that the other three watchers apply.
+                        if(textLength != 0 && textLength2 != 0 && textLength3 != 0 && textLength4 != 0
+                                && !isTargetOverLimit(editText3.getText().toString())) {
 
 
                             Runnable planAction1 = new Runnable() {
@@ -2153,7 +2154,7 @@ public class Tab5 extends Fragment {
                         // Both calendars are set to midnight before subtracting, so the result is
                         // a whole number of days. For example, picking a date three days ahead
                         // gives 3 × 86,400,000 ms / 86,400,000 = 3, and picking today gives 0.
-                        diffDays = dif / (24 * 60 * 60 * 1000);
+                        diffDays = Math.round(dif / (24.0 * 60 * 60 * 1000));
 
                         Log.d("pat ", "DiffDays: " + diffDays);
 
@@ -2763,6 +2764,22 @@ public class Tab5 extends Fragment {
         textField.clearFocus();
     }
 
+    private static int parseIntOrZero(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static boolean isTargetOverLimit(String text) {
+        try {
+            return Double.parseDouble(text) > 999999999;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
     /**
      * Starts a repeating alarm and the notification service for the given stage, after reading
      * that stage's messages in both languages.
@@ -2916,8 +2933,10 @@ public class Tab5 extends Fragment {
         DH = new DBHelper(getActivity());
         DBHelper  DB = new DBHelper(getActivity());
         db.execSQL("delete from " + TABLE_NAME);
+        db.close();
 
         DB.delete();
+        DB.close();
         getActivity().recreate();
 
     }
