@@ -849,7 +849,7 @@ public class Tab5_22Aug extends Fragment {
                 Log.d("EditText", "--text1");
             }
 
-            if(!editText2.getText().toString().trim().matches("null") || !editText1.getText().toString().trim().matches("null")) {
+            if(!editText2.getText().toString().trim().matches("null") && !editText1.getText().toString().trim().matches("null")) {
                 Log.d("EditText", "--2updatemath");
                 // This uses the same per-day and yearly formula as the watchers below.
                 double cost = ( (double)Integer.parseInt(editText2.getText().toString()) / 20 ) * Integer.parseInt( editText1.getText().toString() ) ;
@@ -949,8 +949,13 @@ public class Tab5_22Aug extends Fragment {
                     // them as they were.
                     if(textLength != 0 && textLength2 != 0) {
                         int eT1,eT2;
-                        eT1 = Integer.parseInt(editText1.getText().toString());
-                        eT2 = Integer.parseInt(editText2.getText().toString());
+                        try {
+                            eT1 = Integer.parseInt(editText1.getText().toString());
+                            eT2 = Integer.parseInt(editText2.getText().toString());
+                        } catch (NumberFormatException e) {
+                            eT1 = 0;
+                            eT2 = 0;
+                        }
                         Log.e("Tab1", "Amount: " + eT1 + "Price: " + eT2);
 
                         if (eT1 > 0 && eT2 > 0) {
@@ -1000,7 +1005,7 @@ public class Tab5_22Aug extends Fragment {
                     if(textLength != 0 && textLength2 != 0 && textLength3 != 0 && textLength4 != 0) {
                         if (textLength3 != 0) {
                             String target = editText3.getText().toString();
-                            int targetInt = Integer.parseInt(target);
+                            double targetInt = Double.parseDouble(target);
                             if (targetInt > 999999999) {
                                 Runnable alertRunnable = new Runnable() {
                                     @Override
@@ -1077,8 +1082,13 @@ public class Tab5_22Aug extends Fragment {
 
                     if(textLength != 0 && textLength2 != 0) {
                         int eT1,eT2;
-                        eT1 = Integer.parseInt(editText1.getText().toString());
-                        eT2 = Integer.parseInt(editText2.getText().toString());
+                        try {
+                            eT1 = Integer.parseInt(editText1.getText().toString());
+                            eT2 = Integer.parseInt(editText2.getText().toString());
+                        } catch (NumberFormatException e) {
+                            eT1 = 0;
+                            eT2 = 0;
+                        }
                         Log.e("Tab1", "col:2 Amount: " + eT1 + "Price: " + eT2);
 
                         if (eT1 > 0 && eT2 > 0) {
@@ -1121,7 +1131,7 @@ public class Tab5_22Aug extends Fragment {
                     if(textLength != 0 && textLength2 != 0 && textLength3 != 0 && textLength4 != 0) {
                         if (textLength3 != 0) {
                             String target = editText3.getText().toString();
-                            int targetInt = Integer.parseInt(target);
+                            double targetInt = Double.parseDouble(target);
                             if (targetInt > 999999999) {
                                 Runnable alertRunnable = new Runnable() {
                                     @Override
@@ -1198,8 +1208,13 @@ public class Tab5_22Aug extends Fragment {
 
                     if(textLength != 0 && textLength2 != 0) {
                         int eT1,eT2;
-                        eT1 = Integer.parseInt(editText1.getText().toString());
-                        eT2 = Integer.parseInt(editText2.getText().toString());
+                        try {
+                            eT1 = Integer.parseInt(editText1.getText().toString());
+                            eT2 = Integer.parseInt(editText2.getText().toString());
+                        } catch (NumberFormatException e) {
+                            eT1 = 0;
+                            eT2 = 0;
+                        }
                         Log.e("Tab1", "Amount: " + eT1 + "Price: " + eT2);
 
                         if (eT1 > 0 && eT2 > 0) {
@@ -1242,7 +1257,7 @@ public class Tab5_22Aug extends Fragment {
                     if(textLength != 0 && textLength2 != 0 && textLength3 != 0 && textLength4 != 0) {
                         if (textLength3 != 0) {
                             String target = editText3.getText().toString();
-                            int targetInt = Integer.parseInt(target);
+                            double targetInt = Double.parseDouble(target);
                             if (targetInt > 999999999) {
                                 Runnable alertRunnable = new Runnable() {
                                     @Override
@@ -1321,8 +1336,13 @@ public class Tab5_22Aug extends Fragment {
 
                     if(textLength != 0 && textLength2 != 0) {
                         int eT1,eT2;
-                        eT1 = Integer.parseInt(editText1.getText().toString());
-                        eT2 = Integer.parseInt(editText2.getText().toString());
+                        try {
+                            eT1 = Integer.parseInt(editText1.getText().toString());
+                            eT2 = Integer.parseInt(editText2.getText().toString());
+                        } catch (NumberFormatException e) {
+                            eT1 = 0;
+                            eT2 = 0;
+                        }
                         Log.e("Tab1", "Amount: " + eT1 + "Price: " + eT2);
 
                         if (eT1 > 0 && eT2 > 0) {
@@ -1641,7 +1661,7 @@ public class Tab5_22Aug extends Fragment {
                         // This is 86 400 000 ms per day. The field holds the divisor first and the
                         // day count after the next line.
                         diffDays = 24 * 60 * 60 * 1000;
-                        diffDays = diffMillis / diffDays;
+                        diffDays = Math.round((double) diffMillis / diffDays);
                         Log.d("Picker ", "DiffDays: " + diffDays);
 
                         // A past date stores nothing. It shows an error whose only button reopens
@@ -1761,8 +1781,11 @@ public class Tab5_22Aug extends Fragment {
                         DatePicker mDatePicker = (DatePicker) f.get(dialog);
                         // onDateSet runs synchronously here. The quit-date keys and stage are
                         // written, or the past-date dialog is shown, before the qs* keys below are
-                        // stored.
+                        // stored for an accepted date.
                         mDateSetListener.onDateSet(mDatePicker, mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDayOfMonth());
+                        if (diffDays < 0) {
+                            return;
+                        }
 
 
                         Log.e("setnewyear",String.valueOf(mDatePicker.getYear()));
@@ -2243,6 +2266,7 @@ public class Tab5_22Aug extends Fragment {
         // Removes every row from both tables, while the tables themselves remain.
         db.execSQL("delete from userrecords");
         db.execSQL("delete from userrecordstest");
+        db.close();
     }
 
 
