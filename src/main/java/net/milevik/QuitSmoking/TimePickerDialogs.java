@@ -47,11 +47,13 @@ public class TimePickerDialogs extends TimePickerDialog {
   }
 
   /**
-   * Every button, whatever which is, reports the time to the callback.
+   * Only the positive button reports the time to the callback.
    */
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    tryNotifyTimeSet();
+    if (which == DialogInterface.BUTTON_POSITIVE) {
+      tryNotifyTimeSet();
+    }
   }
 
   private void tryNotifyTimeSet() {
