@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,6 +52,11 @@ public class WarningPack extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            previousfirstchar = savedInstanceState.getString("previousfirstchar");
+            previousAZcode = savedInstanceState.getString("previousAZcode");
+            previouswebresult = savedInstanceState.getString("previouswebresult");
+        }
 
         // A missing language preference reads back as the langchi default on this first test, so
         // the Traditional Chinese layout is used until another language is saved. The same
@@ -216,6 +222,7 @@ startcampaign.setOnClickListener(new View.OnClickListener() {
                     responseString = response.toString();
                 }
             } catch (IOException e) {
+                Log.e("deverror", "request failed", e);
             }
             // Null here means the request or the read failed.
             return responseString;
@@ -228,10 +235,18 @@ startcampaign.setOnClickListener(new View.OnClickListener() {
             // its fields.
             previouswebresult = s;
             // A null result means doInBackground hit an IOException. It is stored in
-            // previouswebresult first and then ignored, so tapping the button gives no scan and no
-            // message.
+            // previouswebresult first; no scan starts and a short error message is shown instead.
             if (s == null) {
                 Log.e("deverror", "no code");
+                String failmsg;
+                if (CCMCPreferences.getStringForKey(getApplicationContext(), getString(R.string.langprefs), getString(R.string.langchi)).compareTo(getString(R.string.langchi)) == 0) {
+                    failmsg = "網絡連線失敗，請稍後再試。";
+                } else if (CCMCPreferences.getStringForKey(getApplicationContext(), getString(R.string.langprefs), getString(R.string.simplangchi)).compareTo(getString(R.string.simplangchi)) == 0) {
+                    failmsg = "网络连接失败，请稍后再试。";
+                } else {
+                    failmsg = "Network error. Please try again later.";
+                }
+                Toast.makeText(WarningPack.this, failmsg, Toast.LENGTH_LONG).show();
                 return;
             }
             // Response fields are separated by '%'
@@ -380,6 +395,14 @@ startcampaign.setOnClickListener(new View.OnClickListener() {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("previousfirstchar", previousfirstchar);
+        outState.putString("previousAZcode", previousAZcode);
+        outState.putString("previouswebresult", previouswebresult);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // parseActivityResult returns null for request codes that do not come from
         // IntentIntegrator. Those results are passed to super so other handlers still get them.
@@ -390,7 +413,8 @@ startcampaign.setOnClickListener(new View.OnClickListener() {
             }else{
               Log.e("Scan", "Scanned");
                 // This holds the first character of the scanned text, and it selects the route: E,
-                // D or C go to the alert, A or Z get the shop comparison, and everything else goes
+                // D or C go to the alert, a letter other than the previous record's gets the
+                // previous-pack dialog, A or Z get the shop comparison, and everything else goes
                 // straight through.
                 String chinesecharf=intentResult.getContents().substring(0,1);
                 String checkforPA=intentResult.getContents();
@@ -431,11 +455,11 @@ startcampaign.setOnClickListener(new View.OnClickListener() {
 
                         Log.e("devcheckwarnpacks", chinesecharf);
                         // previousfirstchar and previousAZcode are set only in onPostExecute and
-                        // are not saved in the instance state. They hold the values from the last
-                        // server reply seen by this activity instance.
+                        // are kept in the instance state. They hold the values from the last
+                        // server reply seen by this screen.
                         Log.e("devcheckwarnpacks2", previousfirstchar);
 
-                        if (!chinesecharf.equalsIgnoreCase(previousfirstchar) && chinesecharf.equalsIgnoreCase(previousfirstchar)
+                        if (!chinesecharf.equalsIgnoreCase(previousfirstchar)
                                 && !previousfirstchar.equalsIgnoreCase("0") && !previousfirstchar.equalsIgnoreCase("E")) {
 
                                     // The dialog text reads fields 2, 4, 6, 7 and 8 of
