@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -259,6 +260,18 @@ public class WarningPackEarpoints extends AppCompatActivity {
     }
 
 
+    private void showerror() {
+        String msg;
+        if (CCMCPreferences.getStringForKey(getApplicationContext(), getString(R.string.langprefs), getString(R.string.langchi)).compareTo(getString(R.string.langchi)) == 0) {
+            msg = "暫時無法處理，請稍後再試。";
+        } else if (CCMCPreferences.getStringForKey(getApplicationContext(), getString(R.string.langprefs), getString(R.string.simplangchi)).compareTo(getString(R.string.simplangchi)) == 0) {
+            msg = "暂时无法处理，请稍后再试。";
+        } else {
+            msg = "Unable to proceed at the moment, please try again later.";
+        }
+        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+    }
+
     /**
      * Posts this device's ANDROID_ID and, on the UI thread, starts the scanner or moves on
      * according to the reply.
@@ -300,10 +313,11 @@ public class WarningPackEarpoints extends AppCompatActivity {
             // no reply from the server (e.g. no network)
             if (result == null) {
                 Log.e("dbgerror", "no code");
+                showerror();
                 return;
             }
             // The reply is expected as "<status>%<count>"; without a "%" the read of index 1
-            // throws and the catch below only logs.
+            // throws and the catch below logs and tells the user.
             String[] ear_results = result.split("%");
             Log.e("dbgcheck", result);
             try {
@@ -339,9 +353,8 @@ public class WarningPackEarpoints extends AppCompatActivity {
                     startActivity(I);
                     finish();
                 }
-                // Status "1" with a count above 2 opens the scanner; a count of exactly 2 matches
-                // neither branch and nothing happens.
-                if(ear0.equalsIgnoreCase("1")&& Integer.parseInt(eara)>2) {
+                // Status "1" with a count of 2 or more opens the scanner.
+                if(ear0.equalsIgnoreCase("1")&& Integer.parseInt(eara)>=2) {
                     IntentIntegrator integrator = new IntentIntegrator(WarningPackEarpoints.this).setCaptureActivity(CaptureEarPointsActivityPortrait.class);
 
                     integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
@@ -360,7 +373,7 @@ public class WarningPackEarpoints extends AppCompatActivity {
 
                 Log.e("dbgcheckear0", ear0);
                 // Statuses from 2 to 6000 inclusive open the scanner; a non-numeric status throws
-                // here and the catch below only logs, after any earlier branch has already run.
+                // here and the catch below logs and tells the user, after any earlier branch has already run.
                 if(Integer.parseInt(ear0)>1&&Integer.parseInt(ear0)<=6000){
                     IntentIntegrator integrator = new IntentIntegrator(WarningPackEarpoints.this).setCaptureActivity(CaptureEarPointsActivityPortrait.class);
 
@@ -389,6 +402,7 @@ public class WarningPackEarpoints extends AppCompatActivity {
             }
             catch(Exception e){
                 Log.e("dbgerror", "no code");
+                showerror();
             }
 
 
