@@ -46,7 +46,6 @@ public class CustomCAHttpsProvider {
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         schemeRegistry.register(new Scheme("https", sf, 443));
-        schemeRegistry.register(new Scheme("https", sf, 55555));
         ClientConnectionManager ccm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
         return new DefaultHttpClient(ccm, httpParams);
     }
@@ -105,10 +104,10 @@ public class CustomCAHttpsProvider {
         if (conn instanceof HttpsURLConnection) {
             HttpsURLConnection httpsConn = (HttpsURLConnection) conn;
 
-            // 信任所有证书和主机名
+            // 使用系统默认的证书和主机名校验
             SSLContext sslContext = getCustomSSLContext();
             httpsConn.setSSLSocketFactory(sslContext.getSocketFactory());
-            httpsConn.setHostnameVerifier((hostname, session) -> true);
+            httpsConn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         }
 
         return conn;
@@ -116,17 +115,22 @@ public class CustomCAHttpsProvider {
 
     // 自定义的 SSLContext 实现
     private static SSLContext getCustomSSLContext() throws Exception {
+        TrustManagerFactory defaultTmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        defaultTmf.init((KeyStore) null);
+        final X509TrustManager defaultTm = (X509TrustManager) defaultTmf.getTrustManagers()[0];
         // 实现 TrustManager 接口
         TrustManager[] trustManagers = new TrustManager[]{
                 new X509TrustManager() {
                     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                        defaultTm.checkClientTrusted(chain, authType);
                     }
 
                     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                        defaultTm.checkServerTrusted(chain, authType);
                     }
 
                     public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
+                        return defaultTm.getAcceptedIssuers();
                     }
                 }
         };
