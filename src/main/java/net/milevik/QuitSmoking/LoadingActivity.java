@@ -285,10 +285,9 @@ public class LoadingActivity extends Activity{
         long offms = aoff.getTimeInMillis();
 
         // Both ends are midnight, so this is whole days until the quit date: two days ahead gives
-        // 172,800,000 / 86,400,000 = 2. The result is negative once the date has passed. A gap
-        // that spans a daylight-saving change is an hour short, and integer division truncates it,
-        // e.g. 1 day becomes 0.
-        long diff=(offms - nowms) / DAY_IN_MS;
+        // 172,800,000 / 86,400,000 = 2. The result is negative once the date has passed. Rounding
+        // to the nearest day absorbs a 23- or 25-hour daylight-saving day in between.
+        long diff=Math.round((offms - nowms) / (double) DAY_IN_MS);
         Log.e("QuitSmokingService ", "DiffDays: " + diff);
         return (int) diff;
     }
@@ -324,7 +323,7 @@ public class LoadingActivity extends Activity{
 
         // The sign is the reverse of datediff(): this counts days elapsed since the config date,
         // and it is positive after that date.
-        long diff=(nowms - offms) / DAY_IN_MS;
+        long diff=Math.round((nowms - offms) / (double) DAY_IN_MS);
         Log.e("QuitSmokingService ", "Config DiffDays: " + diff);
         return (int) diff;
     }
