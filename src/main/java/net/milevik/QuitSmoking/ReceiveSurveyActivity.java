@@ -250,8 +250,7 @@ public class ReceiveSurveyActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 // Answering Yes shows the follow-up question q2_w2652 and its label; No hides
-                // both. Hiding does not clear surveyq2_w2652, so a code chosen earlier is still
-                // sent.
+                // both and clears surveyq2_w2652, so a code chosen earlier is not sent.
                 switch(i)
                 {
                     case R.id.q1ans1_w2652:
@@ -263,6 +262,8 @@ public class ReceiveSurveyActivity extends AppCompatActivity {
                     case R.id.q1ans2_w2652:
 
                         CCMCPreferences.setStringForKey(getApplicationContext(), "surveyq1_w2652", "0");
+                        q2_w2652.clearCheck();
+                        CCMCPreferences.setStringForKey(getApplicationContext(), "surveyq2_w2652", "-");
                         textView2_w2652.setVisibility(View.GONE);
 
                         q2_w2652.setVisibility(View.GONE);
