@@ -296,15 +296,14 @@ startcampaign.setOnClickListener(new View.OnClickListener() {
 
                 }
 
-                // On this path, h5 "1" with a status below 2 shows the timenotyet screen, and h5
-                // "1" with a status above 2 scans. A status of exactly 2 with h5 "1" matches
-                // neither test, so nothing happens. h5 "2" shows the max2 screen whatever the
+                // On this path, h5 "1" with a status of 2 or less shows the timenotyet screen, and
+                // h5 "1" with a status above 2 scans. h5 "2" shows the max2 screen whatever the
                 // status is.
                 if(previousfirstchar.equalsIgnoreCase("P")) {
-                    // The two "1" tests exclude each other (<2 versus >2), and "1" excludes "2".
+                    // The two "1" tests exclude each other (<=2 versus >2), and "1" excludes "2".
                     // At most one of these blocks runs, so finish() is never followed by a second
                     // startActivity.
-                    if (h5.equalsIgnoreCase("1") && Integer.parseInt(statusidno) < 2) {
+                    if (h5.equalsIgnoreCase("1") && Integer.parseInt(statusidno) <= 2) {
                         Log.e("devcheckwhichway", "cannot scan");
                         Intent intent = new Intent(WarningPack.this, GetQuitSmokingPackageActivity.class);
                         intent.putExtra("codecontent", "");
