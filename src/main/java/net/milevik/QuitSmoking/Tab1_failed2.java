@@ -127,10 +127,9 @@ public class Tab1_failed2 extends Fragment  {
                     long time1 = c1.getTimeInMillis();
                     long time2 = c2.getTimeInMillis();
                     // Both calendars sit at local midnight, so this is a whole-day count. Picking
-                    // tomorrow gives 86,400,000 / 86,400,000 = 1 and picking today gives 0. Across
-                    // a daylight-saving change a span can be an hour short, and integer division
-                    // then drops a day.
-                    long diffDays = (time2 - time1) / (24 * 60 * 60 * 1000);
+                    // tomorrow gives 86,400,000 / 86,400,000 = 1 and picking today gives 0.
+                    // Rounding absorbs a 23- or 25-hour daylight-saving day in between.
+                    long diffDays = Math.round((time2 - time1) / (24.0 * 60 * 60 * 1000));
                     Log.d("danny ", "DiffDays::::::: "+ diffDays);
                     Log.d("danny","----------!!!!!!!!!!!!!---------"+c1.get(Calendar.YEAR)+"-"+c1.get(Calendar.MONTH)+"-"+c1.get(Calendar.DAY_OF_MONTH));
                     Log.d("danny","----------!!!!!!!!!!!!!---------"+c2.get(Calendar.YEAR)+"-"+c2.get(Calendar.MONTH)+"-"+c2.get(Calendar.DAY_OF_MONTH));
@@ -339,7 +338,7 @@ public class Tab1_failed2 extends Fragment  {
         c2.set(Calendar.MILLISECOND, 0);
         long time1 = c1.getTimeInMillis();
         long time2 = c2.getTimeInMillis();
-        long diffDays = (time2 - time1) / (24 * 60 * 60 * 1000);
+        long diffDays = Math.round((time2 - time1) / (24.0 * 60 * 60 * 1000));
         Log.e("QuitSmokingService ", "DiffDays: "+ diffDays);
         return (int) diffDays;
 
@@ -4302,10 +4301,10 @@ public void callAPI(String apiName)
         smokeCal.set(Calendar.SECOND, 0); 
         smokeCal.set(Calendar.MILLISECOND, 0); 
         
-        // Both calendars are truncated to midnight, so the difference is a whole number of days.
-        // For example, a config date three days ago gives 3, and a future date gives a negative
-        // count.
-        long diffsec=((localCal.getTimeInMillis()-smokeCal.getTimeInMillis())/(24*60*60*1000));
+        // Both calendars are truncated to midnight, so the difference rounds to a whole number of
+        // days. For example, a config date three days ago gives 3, and a future date gives a
+        // negative count.
+        long diffsec=Math.round((localCal.getTimeInMillis()-smokeCal.getTimeInMillis())/(24.0*60*60*1000));
         Log.e("QuitSmokingService ", "Config DiffDays: "+diffsec );
         return (int)diffsec;
 
