@@ -115,7 +115,7 @@ public class CCMCJsonStreamParser {
 		
 		delegate.parserFoundArrayStart(this);
 		stateStack.add(this.state);
-		this.state = CCMCJsonStreamParserStateArrayStart.sharedInstance();
+		this.state = new CCMCJsonStreamParserStateArrayStart();
 	}
 	
 	/**

@@ -27,7 +27,7 @@ public class CCMCJsonStreamParserStateArrayNeedValue extends CCMCJsonStreamParse
 	@Override
 	public void parserShouldTransitionTo(CCMCJsonStreamParser parser, ccmcjson_token_t token)
 	{
-		 parser.state = CCMCJsonStreamParserStateArrayGotValue.sharedInstance();
+		 parser.state = new CCMCJsonStreamParserStateArrayGotValue();
 	}
 	
 	@Override
