@@ -112,6 +112,8 @@ public class MainShellTest {
         assertEquals("健康資訊", header.getText().toString());
         MainActivity.changeToTab(1);
         assertEquals("戒煙進度", header.getText().toString());
+        MainActivity.changeToTab(3);
+        assertEquals("設定", header.getText().toString());
 
         CCMCPreferences.setStringForKey(ctx, ctx.getString(R.string.langprefs), ctx.getString(R.string.langeng));
         main = main();

@@ -162,6 +162,17 @@ public class ReminderTest {
         assertEquals(1, daily);
     }
 
+    /** J20: days after quitting, the daily reminder still waits for the alert time. */
+    @Test
+    public void laterDaysReminderWaitsForTheAlertTime() {
+        quitter(3);
+        start();
+        hours(0);
+        assertNull(shown(1));
+        hours(2);
+        assertEquals("今天有沒有吸煙?馬上打開APP記錄今天成果", shown(1));
+    }
+
     /** J16, J20: after "did not smoke" the next day brings the day-2 message but no reminder. */
     @Test
     public void noReminderOnceTodayIsAnswered() {
@@ -221,5 +232,15 @@ public class ReminderTest {
         assertEquals(0, CCMCPreferences.getIntForKey(ctx, s(R.string.remainDayToQuit), -9));
         assertEquals(s(R.string.readystagenow), CCMCPreferences.getStringForKey(ctx, s(R.string.readytoquit), ""));
         service.destroy();
+    }
+
+    /** J21: the service moves the stage to "now" also when it first runs after the quit day. */
+    @Test
+    public void serviceMovesTheStageToNowAfterTheQuitDay() {
+        quitter(1);
+        CCMCPreferences.setStringForKey(ctx, s(R.string.readytoquit), s(R.string.readystage1month));
+        Robolectric.buildService(QuitSmokingService.class).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(s(R.string.readystagenow), CCMCPreferences.getStringForKey(ctx, s(R.string.readytoquit), ""));
     }
 }
