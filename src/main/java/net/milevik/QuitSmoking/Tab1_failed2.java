@@ -3738,9 +3738,9 @@ public class Tab1_failed2 extends Fragment  {
             CCMCPreferences.setIntForKey(m_context, getString(R.string.quityear_bk), -1);
             CCMCPreferences.setIntForKey(m_context, getString(R.string.quitmonth_bk), -1);
             CCMCPreferences.setIntForKey(m_context, getString(R.string.quitday_bk), -1);
-            CCMCPreferences.setIntForKey(m_context, getString(R.string.quithour), -1);
-            CCMCPreferences.setIntForKey(m_context, getString(R.string.quitmin), -1);
-            CCMCPreferences.setIntForKey(m_context, getString(R.string.quitsec), -1);
+            CCMCPreferences.setIntForKey(m_context, getString(R.string.quithour_bk), -1);
+            CCMCPreferences.setIntForKey(m_context, getString(R.string.quitmin_bk), -1);
+            CCMCPreferences.setIntForKey(m_context, getString(R.string.quitsec_bk), -1);
 
             Log.e("quityear_bk", String.valueOf(CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quityear_bk), -1)));
             Log.e("quitmonth_bk", String.valueOf(CCMCPreferences.getIntForKey(FacebookSdk.getApplicationContext(), getString(R.string.quitmonth_bk), -1)));
