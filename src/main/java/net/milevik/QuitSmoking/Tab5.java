@@ -1228,7 +1228,7 @@ public class Tab5 extends Fragment {
                     Log.d("EditText", "--text1");
 
                 }
-                if(!submitPrice.getText().toString().trim().matches("null") || !submitDaily.getText().toString().trim().matches("null")){
+                if(!submitPrice.getText().toString().trim().matches("null") && !submitDaily.getText().toString().trim().matches("null")){
 
                     Log.d("EditText", "--2updatemath");
 
