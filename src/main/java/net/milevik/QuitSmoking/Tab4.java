@@ -2382,7 +2382,7 @@ public class Tab4 extends Fragment {
 
                         Log.d("CDate",clickedDayCalendar1.toString());
 
-                        clickedDayCalendar1.set(clickedDayCalendar1.get(Calendar.AM_PM),clickedDayCalendar1.get(Calendar.MONTH),clickedDayCalendar1.get(Calendar.YEAR));
+                        clickedDayCalendar1.set(clickedDayCalendar1.get(Calendar.YEAR),clickedDayCalendar1.get(Calendar.MONTH),clickedDayCalendar1.get(Calendar.DAY_OF_MONTH));
                         Log.d("CDate2",String.valueOf(clickedDayCalendar1.get(Calendar.DAY_OF_MONTH)));
                         Log.d("CDate3",String.valueOf(clickedDayCalendar1.get(Calendar.MONTH)));
                         Log.d("CDate4",String.valueOf(clickedDayCalendar1.get(Calendar.YEAR)));
@@ -2832,7 +2832,7 @@ public class Tab4 extends Fragment {
                             InputMethodManager imm = (InputMethodManager)m_context.getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(edittext.getWindowToken(), 0);
 
-                            CCMCPreferences.getStringForKey(m_context, getString(R.string.notification_day), Integer.toString(Math.abs(CCMCPreferences.getIntForKey(m_context,  getString(R.string.remainDayToQuit), 0))));
+                            CCMCPreferences.setStringForKey(m_context, getString(R.string.notification_day), Integer.toString(Math.abs(CCMCPreferences.getIntForKey(m_context,  getString(R.string.remainDayToQuit), 0))));
 
                         } else {
 
@@ -3487,12 +3487,15 @@ public class Tab4 extends Fragment {
                 share.setType("image/*");
 
                 // The badge bitmap is written to the media store under a title unique to the
-                // millisecond. The returned content URI is what the share chooser sends.
-                Uri uri = Uri.parse(
-                        MediaStore.Images.Media.insertImage(
-                                getActivity().getContentResolver(),
-                                image, "IMG_" + System.currentTimeMillis(), null)
-                );
+                // millisecond. The returned content URI is what the share chooser sends; a
+                // failed write returns null and nothing is shared.
+                String imagePath = MediaStore.Images.Media.insertImage(
+                        getActivity().getContentResolver(),
+                        image, "IMG_" + System.currentTimeMillis(), null);
+                if (imagePath == null) {
+                    return;
+                }
+                Uri uri = Uri.parse(imagePath);
 
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.putExtra(Intent.EXTRA_TEXT, "Quit Smoking");
