@@ -2668,7 +2668,6 @@ public class Tab1_failed2 extends Fragment  {
 										if (data.startsWith("status=")) {
 											String targetStatus = data.split("=")[1];
 											CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(targetStatus));
-											callAlert("Day181_HaveSmoke2");
 
 										}
 									}
@@ -2679,8 +2678,7 @@ public class Tab1_failed2 extends Fragment  {
 							Log.d("qsdebug","afterhandlecall");
 
 							// The survey prompt opens right after the request is handed off,
-							// without waiting for the reply. The handler opens the same prompt
-							// again when a status reply arrives.
+							// without waiting for the reply; the handler only stores the status.
 							callAlert("Day181_HaveSmoke2");
 						}
 
@@ -2752,7 +2750,6 @@ public class Tab1_failed2 extends Fragment  {
 										if (data.startsWith("status=")) {
 											String targetStatus = data.split("=")[1];
 											CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(targetStatus));
-											callAlert("Day181_HaveSmoke2");
 
 										}
 									}
@@ -2856,7 +2853,6 @@ public class Tab1_failed2 extends Fragment  {
 										if (data.startsWith("status=")) {
 											String targetStatus = data.split("=")[1];
 											CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(targetStatus));
-											callAlert("Day181_HaveSmoke2");
 
 										}
 									}
@@ -3146,7 +3142,6 @@ public class Tab1_failed2 extends Fragment  {
 										if (data.startsWith("status=")) {
 											String targetStatus = data.split("=")[1];
 											CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(targetStatus));
-											callAlert("Day366_HaveSmoke2");
 
 										}
 									}
@@ -3225,7 +3220,6 @@ public class Tab1_failed2 extends Fragment  {
 										if (data.startsWith("status=")) {
 											String targetStatus = data.split("=")[1];
 											CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(targetStatus));
-											callAlert("Day366_HaveSmoke2");
 
 										}
 									}
@@ -3328,7 +3322,6 @@ public class Tab1_failed2 extends Fragment  {
 										if (data.startsWith("status=")) {
 											String targetStatus = data.split("=")[1];
 											CCMCPreferences.setIntForKey(m_context, getString(R.string.status), Integer.parseInt(targetStatus));
-											callAlert("Day366_HaveSmoke2");
 
 										}
 									}
