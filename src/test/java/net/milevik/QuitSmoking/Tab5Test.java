@@ -208,6 +208,16 @@ public class Tab5Test {
         assertEquals(0f, CCMCPreferences.getFloatForKey(ctx, s(R.string.plan_totalSaved), -1), 0);
     }
 
+    /** J31: on a first visit, with no plan stored, the form takes a daily count. */
+    @Test
+    public void planFormFirstVisitTakesADailyCount() {
+        start();
+        click(row(3));
+        EditText daily = tab.mScrollView.getChildAt(0).findViewById(R.id.editText1);
+        daily.setText("10");
+        assertEquals("10", daily.getText().toString());
+    }
+
     /** J31: the plan form's number fields take no more digits than its sums read (the target's limit is 999999999). */
     @Test
     public void planFormTakesNineDigitsAtMost() {
