@@ -166,7 +166,7 @@ public class CampaignTest {
     }
 
     @Test
-    public void nrtAfterOnePackSaysNotYetAndAfterTwoMax2() {
+    public void nrtAfterOnePackSaysNotYetAndAfterTwoMax2() throws Exception {
         device("campaign-nrt-twice");
         String code = "P002&Test&TestPharmacy";
         code += "%" + check(GetQuitSmokingPackageActivity.md5(code));
@@ -177,6 +177,12 @@ public class CampaignTest {
         GetQuitSmokingPackageActivity page = Robolectric.buildActivity(GetQuitSmokingPackageActivity.class, notYet).setup().get();
         runTasks();
         assertEquals("你曾經取戒煙藥物試用裝", text(page, R.id.tv_qr_message));
+        MainShellTest.stub("/stub?days=2");
+        try {
+            assertEquals("timenotyet", tapScan(Robolectric.buildActivity(WarningPack.class).setup().get()).getStringExtra("event"));
+        } finally {
+            MainShellTest.stub("/stub?days=-2");
+        }
 
         redeem(GetQuitSmokingPackageActivity.class, nrtScan(code, "REF002"));
         Intent max2 = tapScan(Robolectric.buildActivity(WarningPack.class).setup().get());
@@ -188,7 +194,7 @@ public class CampaignTest {
     }
 
     @Test
-    public void earPointsCodeIsRedeemedAndTheRecordShown() {
+    public void earPointsCodeIsRedeemedAndTheRecordShown() throws Exception {
         device("campaign-earpoints");
         WarningPackFirstEarpoints intro = Robolectric.buildActivity(WarningPackFirstEarpoints.class).setup().get();
         intro.findViewById(R.id.imageView12).performClick();
@@ -205,6 +211,14 @@ public class CampaignTest {
 
         Intent notYet = tapScan(Robolectric.buildActivity(WarningPackEarpoints.class).setup().get());
         assertEquals("notyet", notYet.getStringExtra("period"));
+
+        MainShellTest.stub("/stub?days=2");
+        try {
+            Intent again = tapScan(Robolectric.buildActivity(WarningPackEarpoints.class).setup().get());
+            assertEquals(CaptureEarPointsActivityPortrait.class.getName(), again.getComponent().getClassName());
+        } finally {
+            MainShellTest.stub("/stub?days=-2");
+        }
     }
 
     @Test
