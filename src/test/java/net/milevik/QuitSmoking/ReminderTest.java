@@ -126,7 +126,7 @@ public class ReminderTest {
         return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
-    /** J20: on the quit day the stage's first message and the daily reminder wait for the alert time; a tap opens MainActivity. */
+    /** On the quit day the stage's first message and the daily reminder wait for the alert time; a tap opens MainActivity. */
     @Test
     public void quitDayMessageAndReminderComeAtTheAlertTime() throws Exception {
         quitter(0);
@@ -143,7 +143,7 @@ public class ReminderTest {
         assertEquals("戒煙第1天：扔掉所有香煙和打火機。", shadowOf(tap).getSavedIntent().getStringExtra("notification_message"));
     }
 
-    /** J13, J20: quitting now from the good-news page schedules the stage once: one daily reminder. */
+    /** Quitting now from the good-news page schedules the stage once: one daily reminder. */
     @Test
     public void quitNowSchedulesOneDailyReminder() throws Exception {
         CCMCPreferences.setBoolForKey(ctx, s(R.string.finishedSetup), true);
@@ -162,7 +162,7 @@ public class ReminderTest {
         assertEquals(1, daily);
     }
 
-    /** J20: days after quitting, the daily reminder still waits for the alert time. */
+    /** Days after quitting, the daily reminder still waits for the alert time. */
     @Test
     public void laterDaysReminderWaitsForTheAlertTime() {
         quitter(3);
@@ -173,7 +173,7 @@ public class ReminderTest {
         assertEquals("今天有沒有吸煙?馬上打開APP記錄今天成果", shown(1));
     }
 
-    /** J16, J20: after "did not smoke" the next day brings the day-2 message but no reminder. */
+    /** After "did not smoke" the next day brings the day-2 message but no reminder. */
     @Test
     public void noReminderOnceTodayIsAnswered() {
         quitter(0);
@@ -188,7 +188,7 @@ public class ReminderTest {
         assertNull(shown(1));
     }
 
-    /** J17, J20: after "smoked today" the messages start again from the stage's day-0 row (English) and the reminder stays. */
+    /** After "smoked today" the messages start again from the stage's day-0 row (English) and the reminder stays. */
     @Test
     public void relapseRestartsMessagesAndKeepsTheReminder() throws Exception {
         quitter(5);
@@ -208,13 +208,13 @@ public class ReminderTest {
         assertEquals("1st day of quitting: throw away all cigarettes and lighters.", shown(0));
         assertNull(shown(1));
 
-        Tab1_failed2.smokeornot = "0"; // a new day's first open clears the answer (J21)
+        Tab1_failed2.smokeornot = "0"; // a new day's first open clears the answer
         hours(24);
         assertEquals("Day 2: when a craving comes, breathe deeply and drink a glass of water.", shown(0));
         assertEquals("Did you smoke today? Open the APP to record today's achievements", shown(1));
     }
 
-    /** J21: QuitSmokingService keeps counting down in the 1-month stage and moves it to "now" on the quit day. */
+    /** QuitSmokingService keeps counting down in the 1-month stage and moves it to "now" on the quit day. */
     @Test
     public void serviceMovesTheStageToNowOnTheQuitDay() {
         quitter(-1);
@@ -234,7 +234,7 @@ public class ReminderTest {
         service.destroy();
     }
 
-    /** J21: the service moves the stage to "now" also when it first runs after the quit day. */
+    /** The service moves the stage to "now" also when it first runs after the quit day. */
     @Test
     public void serviceMovesTheStageToNowAfterTheQuitDay() {
         quitter(1);

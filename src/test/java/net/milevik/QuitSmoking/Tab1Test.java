@@ -86,7 +86,7 @@ public class Tab1Test {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J11: a first run goes from the intro page through the questions to a finished setup. */
+    /** A first run goes from the intro page through the questions to a finished setup. */
     @Test
     public void onboardingFinishesSetup() {
         start();
@@ -180,7 +180,7 @@ public class Tab1Test {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J12, J14: the countdown's Quit Now refuses a past quit date and takes a later one. */
+    /** The countdown's Quit Now refuses a past quit date and takes a later one. */
     @Test
     public void quitDateInThePastIsRefused() {
         quitter(-10, -10);
@@ -210,7 +210,7 @@ public class Tab1Test {
         click(R.id.page_button);
     }
 
-    /** J13, J20: a smoker not ready yet quits now from the good-news page; the day's messages are scheduled. */
+    /** A smoker not ready yet quits now from the good-news page; the day's messages are scheduled. */
     @Test
     public void quitNowFromGoodNews() throws Exception {
         decisionFromGoodNews();
@@ -223,7 +223,7 @@ public class Tab1Test {
         assertTrue(androidx.work.WorkManager.getInstance(ctx).getWorkInfosByTag(worker.class.getName()).get().size() > 0);
     }
 
-    /** J12: a quit date a month ahead keeps the calendar tab on its placeholder until that day. */
+    /** A quit date a month ahead keeps the calendar tab on its placeholder until that day. */
     @Test
     public void quitDateAheadKeepsTheCalendarClosed() {
         // as LoadingActivity's check leaves it before a quit date is stored
@@ -238,7 +238,7 @@ public class Tab1Test {
         assertNull(((ImageView) tab.getActivity().findViewById(R.id.imageView1calendarpage)).getDrawable());
     }
 
-    /** J13: after quitting now the progress page counts the time since the quit moment. */
+    /** After quitting now the progress page counts the time since the quit moment. */
     @Test
     public void counterShowsTheTimeSinceQuitting() throws Exception {
         // The test runs where it is 12:xx now, the hour that a 12-hour reading takes for midnight.
@@ -267,7 +267,7 @@ public class Tab1Test {
         }
     }
 
-    /** J15: progress shows the saving against the target and offers a new goal once it is reached. */
+    /** Progress shows the saving against the target and offers a new goal once it is reached. */
     @Test
     public void savingTargetReachedOffersNewGoal() {
         quitter(5, 5);
@@ -280,7 +280,7 @@ public class Tab1Test {
         assertEquals("恭喜你！", shadowOf(dialog()).getTitle().toString());
     }
 
-    /** J16: "did not smoke today" adds one day's saving and records NO. */
+    /** "Did not smoke today" adds one day's saving and records NO. */
     @Test
     public void didNotSmokeAddsTheDaysSaving() {
         quitter(5, 5);
@@ -291,7 +291,7 @@ public class Tab1Test {
         assertEquals("NO", todaysRecord());
     }
 
-    /** J17: "smoked today" counts the sticks not smoked, restarts the quit date and records YES. */
+    /** "Smoked today" counts the sticks not smoked, restarts the quit date and records YES. */
     @Test
     public void smokedTodayResetsTheQuitDate() {
         quitter(5, 5);
@@ -310,7 +310,7 @@ public class Tab1Test {
         assertEquals("YES", todaysRecord());
     }
 
-    /** J18: on day 91 the follow-up survey opens and leads to the opinion page. */
+    /** On day 91 the follow-up survey opens and leads to the opinion page. */
     @Test
     public void day91SurveyLeadsToOpinionPage() {
         quitter(91, 90);
@@ -325,7 +325,7 @@ public class Tab1Test {
         assertNotNull(find(R.id.moneyalex));
     }
 
-    /** J19: the health index lists the changes reached since the quit date. */
+    /** The health index lists the changes reached since the quit date. */
     @Test
     public void healthIndexShowsReachedChanges() {
         quitter(20, 20);
@@ -339,7 +339,7 @@ public class Tab1Test {
         assertNotNull(find(R.id.moneyalex));
     }
 
-    /** J21: a new day credits the uncounted days and clears yesterday's answer. */
+    /** A new day credits the uncounted days and clears yesterday's answer. */
     @Test
     public void newDayCreditsUncountedDays() {
         quitter(3, 1);

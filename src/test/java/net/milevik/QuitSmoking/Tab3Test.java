@@ -59,7 +59,7 @@ public class Tab3Test {
         return ctx.getResources().getIdentifier(name, "id", ctx.getPackageName());
     }
 
-    /** J26: each of the 13 topics opens its own page in the web view, in the tab's language; back returns to the list. */
+    /** Each of the 13 topics opens its own page in the web view, in the tab's language; back returns to the list. */
     @Test
     public void topicsOpenTheirPagesInEachLanguage() {
         int[] langs = {R.string.langchi, R.string.simplangchi, R.string.langeng};
@@ -78,7 +78,7 @@ public class Tab3Test {
         }
     }
 
-    /** J27: the six questions refuse to go on unanswered; answering all shows the dependence level. */
+    /** The six questions refuse to go on unanswered; answering all shows the dependence level. */
     @Test
     public void dependenceTestNeedsEveryAnswer() {
         show(R.string.langchi);

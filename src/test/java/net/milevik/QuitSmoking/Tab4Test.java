@@ -153,7 +153,7 @@ public class Tab4Test {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J22: the calendar marks each recorded day, smoked or not, and a recorded day cannot be changed. */
+    /** The calendar marks each recorded day, smoked or not, and a recorded day cannot be changed. */
     @Test
     public void calendarMarksRecordedDays() {
         records("YES", "NO");
@@ -165,7 +165,7 @@ public class Tab4Test {
         assertEquals("不可修改", shadowOf(dialog()).getMessage().toString());
     }
 
-    /** J23: only today opens the record popup; "smoked" takes the stick count and restarts the quit date. */
+    /** Only today opens the record popup; "smoked" takes the stick count and restarts the quit date. */
     @Test
     public void smokedTodayRecordsTheSticks() {
         CCMCPreferences.setIntForKey(ctx, s(R.string.quitday), 9);
@@ -205,7 +205,7 @@ public class Tab4Test {
         assertNull(record(0));
     }
 
-    /** J23, J24: "did not smoke" adds the day's saving, and a streak reaching a threshold pops its badge. */
+    /** "Did not smoke" adds the day's saving, and a streak reaching a threshold pops its badge. */
     @Test
     public void didNotSmokeTodayExtendsTheStreak() {
         records("NO");
@@ -222,7 +222,7 @@ public class Tab4Test {
         assertNotNull(popup().getContentView().findViewById(R.id.sharesocial));
     }
 
-    /** J24: the streak counts the days since the last smoked one; badges up to that many days open. */
+    /** The streak counts the days since the last smoked one; badges up to that many days open. */
     @Test
     public void streakEnablesBadgesUpToItsLength() {
         records("NO", "YES", "NO", "NO", "NO", "NO");
@@ -236,7 +236,7 @@ public class Tab4Test {
         assertTrue(popup().isShowing());
     }
 
-    /** J25: a badge's share button sends its image through the chooser. */
+    /** A badge's share button sends its image through the chooser. */
     @Test
     public void badgeIsSharedThroughTheChooser() {
         records("NO");

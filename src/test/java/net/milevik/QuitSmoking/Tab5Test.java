@@ -85,7 +85,7 @@ public class Tab5Test {
         press(picker, DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** J28, J34: English relabels the settings rows, the header and the tabs, and keeps the version shown. */
+    /** English relabels the settings rows, the header and the tabs, and keeps the version shown. */
     @Test
     public void languageRelabelsTabsAndHeader() {
         start();
@@ -110,7 +110,7 @@ public class Tab5Test {
         return null;
     }
 
-    /** J29: the alert time row takes a time from the picker and shows it. */
+    /** The alert time row takes a time from the picker and shows it. */
     @Test
     public void alertTimeIsStoredAndShown() throws Exception {
         start();
@@ -138,7 +138,7 @@ public class Tab5Test {
         return CCMCPreferences.getStringForKey(ctx, s(R.string.readytoquit), "");
     }
 
-    /** J30: a past quit date is refused; today is taken, sets the "now" stage and opens the calendar. */
+    /** A past quit date is refused; today is taken, sets the "now" stage and opens the calendar. */
     @Test
     public void quitDateInThePastIsRefused() {
         CCMCPreferences.setStringForKey(ctx, s(R.string.readytoquit), s(R.string.readystagenotyet));
@@ -178,7 +178,7 @@ public class Tab5Test {
         assertTrue(CCMCPreferences.getIntForKey(ctx, s(R.string.remainDayToQuit), -1) >= 365);
     }
 
-    /** J31: the award scheme shows the cost of smoking, stores the plan and sends it to the server. */
+    /** The award scheme shows the cost of smoking, stores the plan and sends it to the server. */
     @Test
     public void planIsStoredAndSent() throws Exception {
         CCMCPreferences.setStringForKey(ctx, s(R.string.plan_dailySmoke), "20");
@@ -208,7 +208,7 @@ public class Tab5Test {
         assertEquals(0f, CCMCPreferences.getFloatForKey(ctx, s(R.string.plan_totalSaved), -1), 0);
     }
 
-    /** J31: on a first visit, with no plan stored, the form takes a daily count. */
+    /** On a first visit, with no plan stored, the form takes a daily count. */
     @Test
     public void planFormFirstVisitTakesADailyCount() {
         start();
@@ -218,7 +218,7 @@ public class Tab5Test {
         assertEquals("10", daily.getText().toString());
     }
 
-    /** J31: the plan form's number fields take no more digits than its sums read (the target's limit is 999999999). */
+    /** The plan form's number fields take no more digits than its sums read (the target's limit is 999999999). */
     @Test
     public void planFormTakesNineDigitsAtMost() {
         CCMCPreferences.setStringForKey(ctx, s(R.string.plan_dailySmoke), "20");
@@ -234,7 +234,7 @@ public class Tab5Test {
         }
     }
 
-    /** J32: resetting all records keeps only the language and empties the calendar records. */
+    /** Resetting all records keeps only the language and empties the calendar records. */
     @Test
     public void resetAllRecordsKeepsTheLanguage() {
         CCMCPreferences.setStringForKey(ctx, s(R.string.langprefs), s(R.string.simplangchi));
@@ -253,7 +253,7 @@ public class Tab5Test {
         c.close();
     }
 
-    /** J33: the notice row shows the notice page of the language. */
+    /** The notice row shows the notice page of the language. */
     @Test
     public void noticeShowsTheLanguagesPage() {
         CCMCPreferences.setStringForKey(ctx, s(R.string.langprefs), s(R.string.langeng));
