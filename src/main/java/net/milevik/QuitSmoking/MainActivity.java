@@ -51,7 +51,6 @@ import com.flurry.android.FlurryAgent;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.HttpResponse;
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.NameValuePair;
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.ClientProtocolException;
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -302,18 +301,18 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
                     String UUID = Settings.Secure.getString(MainActivity.this.getContentResolver(),
                             Settings.Secure.ANDROID_ID);
                     try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
-                    HttpPost httpPost = new HttpPost("https://pushserver.example/admin/T1_callt2_storetoken.php");
-                    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                    nameValuePairs.add(new BasicNameValuePair("token", token));
-                    nameValuePairs.add(new BasicNameValuePair("uuid", UUID));
-                    nameValuePairs.add(new BasicNameValuePair("device", "android"));
+                        HttpPost httpPost = new HttpPost("https://pushserver.example/admin/T1_callt2_storetoken.php");
+                        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                        nameValuePairs.add(new BasicNameValuePair("token", token));
+                        nameValuePairs.add(new BasicNameValuePair("uuid", UUID));
+                        nameValuePairs.add(new BasicNameValuePair("device", "android"));
 
-                    Log.e("devchecktoken", token);
-                    httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    //Execute HTTP Post Request
-                    try (CloseableHttpResponse response = httpClient.execute(httpPost)) {
-                    Log.e(TAG, "devcheck response of post = " + response.toString());
-                    }
+                        Log.e("devchecktoken", token);
+                        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                        //Execute HTTP Post Request
+                        try (CloseableHttpResponse response = httpClient.execute(httpPost)) {
+                            Log.e(TAG, "devcheck response of post = " + response.toString());
+                        }
                     }
 
                 } catch (UnsupportedEncodingException e) {
