@@ -949,13 +949,8 @@ public class Tab5_22Aug extends Fragment {
                     // them as they were.
                     if(textLength != 0 && textLength2 != 0) {
                         int eT1,eT2;
-                        try {
-                            eT1 = Integer.parseInt(editText1.getText().toString());
-                            eT2 = Integer.parseInt(editText2.getText().toString());
-                        } catch (NumberFormatException e) {
-                            eT1 = 0;
-                            eT2 = 0;
-                        }
+                        eT1 = parseIntOrZero(editText1.getText().toString());
+                        eT2 = parseIntOrZero(editText2.getText().toString());
                         Log.e("Tab1", "Amount: " + eT1 + "Price: " + eT2);
 
                         if (eT1 > 0 && eT2 > 0) {
@@ -1082,13 +1077,8 @@ public class Tab5_22Aug extends Fragment {
 
                     if(textLength != 0 && textLength2 != 0) {
                         int eT1,eT2;
-                        try {
-                            eT1 = Integer.parseInt(editText1.getText().toString());
-                            eT2 = Integer.parseInt(editText2.getText().toString());
-                        } catch (NumberFormatException e) {
-                            eT1 = 0;
-                            eT2 = 0;
-                        }
+                        eT1 = parseIntOrZero(editText1.getText().toString());
+                        eT2 = parseIntOrZero(editText2.getText().toString());
                         Log.e("Tab1", "col:2 Amount: " + eT1 + "Price: " + eT2);
 
                         if (eT1 > 0 && eT2 > 0) {
@@ -1208,13 +1198,8 @@ public class Tab5_22Aug extends Fragment {
 
                     if(textLength != 0 && textLength2 != 0) {
                         int eT1,eT2;
-                        try {
-                            eT1 = Integer.parseInt(editText1.getText().toString());
-                            eT2 = Integer.parseInt(editText2.getText().toString());
-                        } catch (NumberFormatException e) {
-                            eT1 = 0;
-                            eT2 = 0;
-                        }
+                        eT1 = parseIntOrZero(editText1.getText().toString());
+                        eT2 = parseIntOrZero(editText2.getText().toString());
                         Log.e("Tab1", "Amount: " + eT1 + "Price: " + eT2);
 
                         if (eT1 > 0 && eT2 > 0) {
@@ -1336,13 +1321,8 @@ public class Tab5_22Aug extends Fragment {
 
                     if(textLength != 0 && textLength2 != 0) {
                         int eT1,eT2;
-                        try {
-                            eT1 = Integer.parseInt(editText1.getText().toString());
-                            eT2 = Integer.parseInt(editText2.getText().toString());
-                        } catch (NumberFormatException e) {
-                            eT1 = 0;
-                            eT2 = 0;
-                        }
+                        eT1 = parseIntOrZero(editText1.getText().toString());
+                        eT2 = parseIntOrZero(editText2.getText().toString());
                         Log.e("Tab1", "Amount: " + eT1 + "Price: " + eT2);
 
                         if (eT1 > 0 && eT2 > 0) {
@@ -2271,4 +2251,11 @@ public class Tab5_22Aug extends Fragment {
 
 
 
+    private static int parseIntOrZero(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }
