@@ -513,7 +513,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 
         // Each tab's tag is the localized title string chosen in setupView, so a tab is recognised
         // by its title in any of the three languages.
-        if (tabId == getString(R.string.title_activity_tab1) || tabId == getString(R.string.title_activity_tab1a) || tabId == getString(R.string.title_activity_tab1eng)) {
+        if (tabId.equals(getString(R.string.title_activity_tab1)) || tabId.equals(getString(R.string.title_activity_tab1a)) || tabId.equals(getString(R.string.title_activity_tab1eng))) {
             tabid = 0;
                 // A change caused by the back-button bounce is consumed here without logging or
                 // retitling.
@@ -546,7 +546,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 
 
         }
-        else if (tabId == getString(R.string.title_activity_tab2) || tabId == getString(R.string.title_activity_tab2a) || tabId == getString(R.string.title_activity_tab2eng)) {
+        else if (tabId.equals(getString(R.string.title_activity_tab2)) || tabId.equals(getString(R.string.title_activity_tab2a)) || tabId.equals(getString(R.string.title_activity_tab2eng))) {
             tabid = 1;
                 if (isBackPressed != true) {
                     CCMCPreferences.setBoolForKey(mContext,getString(R.string.pressed),false);
@@ -569,7 +569,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
                     isBackPressed = false;
                 }
         }
-        else if (tabId == getString(R.string.title_activity_tab3) || tabId == getString(R.string.title_activity_tab3a) || tabId == getString(R.string.title_activity_tab3eng)) {
+        else if (tabId.equals(getString(R.string.title_activity_tab3)) || tabId.equals(getString(R.string.title_activity_tab3a)) || tabId.equals(getString(R.string.title_activity_tab3eng))) {
             tabid = 2;
                 if (isBackPressed != true) {
                     CCMCPreferences.setBoolForKey(mContext,getString(R.string.pressed),false);
@@ -592,7 +592,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
                     isBackPressed = false;
                 }
         }
-        else if (tabId == getString(R.string.title_activity_tab4) || tabId == getString(R.string.title_activity_tab4a) || tabId == getString(R.string.title_activity_tab4eng)) {
+        else if (tabId.equals(getString(R.string.title_activity_tab4)) || tabId.equals(getString(R.string.title_activity_tab4a)) || tabId.equals(getString(R.string.title_activity_tab4eng))) {
             tabid = 3;
                 if (isBackPressed != true) {
                     CCMCPreferences.setBoolForKey(mContext,getString(R.string.pressed),false);
@@ -615,7 +615,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
                     isBackPressed = false;
                 }
         }
-        else if (tabId == getString(R.string.title_activity_tab5) || tabId == getString(R.string.title_activity_tab4a) || tabId == getString(R.string.title_activity_tab5eng)) {
+        else if (tabId.equals(getString(R.string.title_activity_tab5)) || tabId.equals(getString(R.string.title_activity_tab4a)) || tabId.equals(getString(R.string.title_activity_tab5eng))) {
             tabid = 4;
                 if (isBackPressed != true) {
                     CCMCPreferences.setBoolForKey(mContext,getString(R.string.pressed),false);

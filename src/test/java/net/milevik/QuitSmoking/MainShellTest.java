@@ -122,6 +122,9 @@ public class MainShellTest {
         assertEquals("Health Info", header.getText().toString());
         TextView label = ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).findViewById(R.id.tv_icon);
         assertEquals("Health Info", label.getText().toString());
+        // A tag equal to the title but held in another String object is still recognised.
+        main.onTabChanged(new String(main.getString(R.string.title_activity_tab4eng)));
+        assertEquals("Settings", header.getText().toString());
     }
 
     @Test
