@@ -2781,8 +2781,8 @@ public class Tab5 extends Fragment {
     }
 
     /**
-     * Starts a repeating alarm and the notification service for the given stage, after reading
-     * that stage's messages in both languages.
+     * Starts a repeating alarm, schedules each of the given stage's messages (read in both
+     * languages) on its day, and starts the notification service.
      */
     void createNotification(String stage) {
         Log.e("Tab1","createnotifications: "+stage);
@@ -2795,7 +2795,7 @@ public class Tab5 extends Fragment {
         alarmIntent.putExtra("One Time", Boolean.FALSE);
 
 
-        PendingIntent alarmPending = PendingIntent.getBroadcast(mContext, 0, alarmIntent, 0);
+        PendingIntent alarmPending = PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // The alarm fires every 10,000 ms (10 s), starting now, and wakes the device.
         alarm.setRepeating(
@@ -2829,7 +2829,7 @@ public class Tab5 extends Fragment {
             intent.putExtra("notification_webcontent_en", contentsEN.get(i).getString("webcontent"));
             intent.putExtra("notification_day", contentsZH.get(i).getString("day"));
             Log.i("Lee","creatnotification - ccmclocal call");
-
+            CCMCLocalNotification.createScheduledNotification(mContext, mActivity, Integer.parseInt(contentsZH.get(i).getString("day")), intent);
 
             Log.i("Lee","creatnotification - ccmclocal call endx");
 

@@ -2133,7 +2133,7 @@ public class Tab5_22Aug extends Fragment {
         AlarmManager  alarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
         Intent intent3 = new Intent(mContext, MainActivity.class);
         intent3.putExtra("One Time", Boolean.FALSE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent3, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent3, PendingIntent.FLAG_IMMUTABLE);
         // This repeats every 10 000 ms, which is 10 s, starting now.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 10000 , pendingIntent);
 
