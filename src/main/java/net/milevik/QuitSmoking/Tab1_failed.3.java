@@ -438,10 +438,10 @@ public class Tab1_failed extends Fragment{
         new Random();
 
 
-        // get(0) throws IndexOutOfBoundsException when the query returns no row.
-        final String youtubeId = progressString.get(0).getString("youtube");
-        final String msg = progressString.get(0).getString("message");
-        final String webcontentString = progressString.get(0).getString("webcontent");
+        // With no matching row the three values stay null and the block below is skipped.
+        final String youtubeId = progressString.isEmpty() ? null : progressString.get(0).getString("youtube");
+        final String msg = progressString.isEmpty() ? null : progressString.get(0).getString("message");
+        final String webcontentString = progressString.isEmpty() ? null : progressString.get(0).getString("webcontent");
 
 
         if(progressString.size() == 1 && progressString.get(0).getString("youtube").equals("null")
