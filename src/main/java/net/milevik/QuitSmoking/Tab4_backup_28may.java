@@ -112,9 +112,8 @@ public class Tab4_backup_28may extends Fragment
 
         ShareDialog shareDialog = new ShareDialog(this);
 
-        // This local list shadows the field events. The initial load below fills only this list,
-        // while the button, popup and refresh handlers append to the field.
-        List<EventDay> events = new ArrayList<>();
+        // The initial load below fills the field events, which the button, popup and refresh
+        // handlers append to as well.
 
         //get the year, month, day from the real date
         Date date = new Date();
@@ -214,7 +213,7 @@ public class Tab4_backup_28may extends Fragment
             @Override
             public void onDayClick(EventDay eventDay)
             {
-                List<EventDay> events = new ArrayList<>();
+                List<EventDay> events = new ArrayList<>(Tab4_backup_28may.this.events);
 
                 Calendar clickedDayCalendar =eventDay.getCalendar();
                 int sdate = clickedDayCalendar.get(Calendar.DAY_OF_MONTH);
@@ -298,8 +297,8 @@ public class Tab4_backup_28may extends Fragment
                 int month = currentPageDate.get(Calendar.MONTH);
                 int year = currentPageDate.get(Calendar.YEAR);
 
-                // This events is the handler's own new list, so it holds only this single banner
-                // entry when passed to setEvents.
+                // This events is the handler's own copy of the shown icons, so the banner is added
+                // for this click alone and the field keeps no banner.
                 events.add(new EventDay(clickedDayCalendar, R.drawable.banner));
                 List<EventDay> selectedDates = new ArrayList<>();
                 mCalendarView.setEvents(events);
