@@ -157,7 +157,7 @@ public class Tab4_back_22June extends Fragment {
         timer = new Timer();
 
         // Every second, compare the current time with the stored quit time
-        timer.schedule(new TimerTask() {
+        TimerTask checkQuitTime = new TimerTask() {
             @Override
             public void run() {
                 SimpleDateFormat formatter = null;
@@ -232,14 +232,18 @@ public class Tab4_back_22June extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }, 0, 1000);
+        };
+        // The first check runs here, so shownow is set before the layout is chosen below.
+        checkQuitTime.run();
+        timer.schedule(checkQuitTime, 0, 1000);
 
 
         View rootView = null;
 
-        // shownow is read once, while the view is being created. The timer writes it from its own
-        // background thread, and a later change does not re-inflate the layout. Value 0 shows the
-        // language-specific good-news layout and any other value shows activity_tab4.
+        // shownow is read once, while the view is being created, after the check above. The timer
+        // then writes it from its own background thread, and a later change does not re-inflate
+        // the layout. Value 0 shows the language-specific good-news layout and any other value
+        // shows activity_tab4.
         if(shownow == 0){
             String szLanguageInfo = CCMCPreferences.getStringForKey(m_context, this.getString(R.string.langprefs), this.getString(R.string.langchi) );
             if( szLanguageInfo.compareTo(this.getString(R.string.langchi)) == 0 ) {
