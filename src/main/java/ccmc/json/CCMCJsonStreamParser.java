@@ -102,7 +102,7 @@ public class CCMCJsonStreamParser {
 		
 		delegate.parserFoundObjectStart(this);
 		stateStack.add(state);
-		state = SBJsonStreamParserStateArrayStart.sharedInstance();
+		state = new CCMCJsonStreamParserStateObjectStart();
 	}
 	
 	public void handleArrayStart()
@@ -125,11 +125,13 @@ public class CCMCJsonStreamParser {
 	public CCMCJsonStreamParserStatus parse(byte data)
 	{
 		try {
-			String string_number = null;
+			// The tokeniser writes a string or number token's text into this holder.
+			StringBuilder string_number = new StringBuilder();
 			CCMCJsonTokeniser.ccmcjson_token_t token ;
 			tokeniser.appendData(data);
 			while( !state.getClass().isInstance(CCMCJsonStreamParserStateError.class) )
 			{
+				string_number.setLength(0);
 				token = tokeniser.getToken(string_number);
 				switch( token )
 				{
@@ -166,7 +168,6 @@ public class CCMCJsonStreamParser {
 							stateStack.remove(stateStack.size()-1);
 							state.parserShouldTransitionTo(this, token);
 							delegate.parserFoundArrayEnd(this);
-							state.parserShouldTransitionTo(this, token);
 						}
 						break;
 					case ccmcjson_token_object_start:
@@ -204,7 +205,7 @@ public class CCMCJsonStreamParser {
 						{
 							// Integer.valueOf converts only decimal integers within int range.
 							// Anything else throws.
-							delegate.parserFoundNumber(this, Integer.valueOf(string_number));
+							delegate.parserFoundNumber(this, Integer.valueOf(string_number.toString()));
 							state.parserShouldTransitionTo(this, token);
 						}
 						break;
@@ -213,9 +214,9 @@ public class CCMCJsonStreamParser {
 							// A string is reported as an object key when the state expects one,
 							// and as a value otherwise.
 							if( state.needkey() )
-								delegate.parserFoundObjectKey(this, string_number);
+								delegate.parserFoundObjectKey(this, string_number.toString());
 							else
-								delegate.parserFoundString(this, string_number);
+								delegate.parserFoundString(this, string_number.toString());
 								
 							state.parserShouldTransitionTo(this, token);
 						}	
@@ -233,7 +234,8 @@ public class CCMCJsonStreamParser {
 			}
 			
 		} catch (Exception e) {
-            return CCMCJsonStreamParserStatus.CCMCJsonStreamParserComplete;
+            error = e.toString();
+            return CCMCJsonStreamParserStatus.CCMCJsonStreamParserError;
         }
 		
 		return CCMCJsonStreamParserStatus.CCMCJsonStreamParserError;

@@ -83,8 +83,6 @@ public class CCMCJsonStreamParserAdapter implements CCMCJsonStreamParserDelegate
 	 */
 	void parserFound(CCMCJsonStreamParser parser, Object fragment)
 	{
-		Assert.assertNotNull(fragment);
-		
 		switch (m_adapter.currentType)
 		{
 			case CCMCJsonStreamParserAdapterArray:

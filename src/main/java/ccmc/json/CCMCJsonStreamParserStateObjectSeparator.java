@@ -24,11 +24,11 @@ public class CCMCJsonStreamParserStateObjectSeparator extends CCMCJsonStreamPars
     }
 
     /**
-     * Every accepted value leads back to the after-key state.
+     * Every accepted value leads to the after-value state.
      */
     @Override
     public void parserShouldTransitionTo(CCMCJsonStreamParser parser, CCMCJsonTokeniser.ccmcjson_token_t token) {
-        parser.state = CCMCJsonStreamParserStateObjectGotKey.sharedInstance();
+        parser.state = new CCMCJsonStreamParserStateObjectGotValue();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class CCMCJsonTokeniser {
     }
 
     public boolean decodeHexQuad(char hex) {
-        stream.getNextUnichar('\000');
+        stream.getNextUnichar(new char[1]);
         return false;
     }
 
@@ -115,7 +115,7 @@ public class CCMCJsonTokeniser {
         stream.skip();
 
         try {
-            if (!stream.getRetainedStringFragment(null)) {
+            if (!stream.getRetainedStringFragment((StringBuilder) decoder)) {
                 return ccmcjson_token_t.ccmcjson_token_eof;
             } else {
                 return ccmcjson_token_t.ccmcjson_token_string;
@@ -136,7 +136,7 @@ public class CCMCJsonTokeniser {
         // Whitespace is skipped first, so an input holding only whitespace yields eof.
         stream.skipWhitespace();
 
-        if (!stream.getUnichar('\000')) {
+        if (!stream.getUnichar(new char[1])) {
             return ccmcjson_token_t.ccmcjson_token_eof;
         }
 

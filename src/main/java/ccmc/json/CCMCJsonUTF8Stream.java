@@ -67,23 +67,24 @@ public class CCMCJsonUTF8Stream {
     }
 
     /**
-     * Reports whether a character exists at index, without moving index.
+     * Reports whether a character exists at index, and puts it in retval[0], without moving index.
      */
-    public boolean getUnichar (char retval) {
+    public boolean getUnichar (char[] retval) {
         if (index < length) {
-            retval = bytes.charAt(index);
+            retval[0] = bytes.charAt(index);
             return true;
         }
         return false;
     }
 
     /**
-     * index moves on before the bounds check, so it advances even when false is returned.
+     * index moves on before the bounds check, so it advances even when false is returned. The
+     * character at the new index is put in retval[0].
      */
-    public boolean getNextUnichar (char retval) {
+    public boolean getNextUnichar (char[] retval) {
         index ++;
         if (index < length) {
-            retval = bytes.charAt(index);
+            retval[0] = bytes.charAt(index);
             return true;
         }
         return false;
@@ -91,7 +92,7 @@ public class CCMCJsonUTF8Stream {
 
 
 
-    public boolean getRetainedStringFragment(String output) {
+    public boolean getRetainedStringFragment(StringBuilder output) {
         // Scan up to a quote, a backslash, NUL or 0x1F
         int start = index;
 
@@ -106,8 +107,7 @@ public class CCMCJsonUTF8Stream {
             index += 1;
         }
 
-        StringBuilder string = new StringBuilder();
-        string.append(bytes + start);
+        output.append(bytes, start, index);
 
         return true;
     }
@@ -119,6 +119,6 @@ public class CCMCJsonUTF8Stream {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return new String(new_bytes, 0, length);
+        return new String(new_bytes, range.m_location, range.m_length);
     }
 }
